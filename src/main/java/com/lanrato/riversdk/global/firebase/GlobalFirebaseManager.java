@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import aop.runtime.annotation.method.marker.ServiceAnnotation;
+import river.sdk.core.service.annotation.ServiceAnnotation;
 import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.common.log.LogHelper;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -19,10 +19,10 @@ import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.util.NotificationUtils;
 import com.lanrato.riversdk.core.view.BaseDialog;
 import com.lanrato.riversdk.core.webveiew.utils.WebViewUtil;
-import com.lanrato.riversdk.global.account.config.GlobalSdkConfig;
+import com.lanrato.riversdk.global.module.storage.GlobalSdkConfig;
 import com.lanrato.riversdk.global.init2.PushApi;
 import com.lanrato.riversdk.global.view.GlobalNoticePermDialog;
-import com.lanrato.riversdk.global.webview.launcher.WebViewLauncher;
+import com.lanrato.riversdk.global.webview.helper.WebViewLauncher;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -16,7 +16,7 @@ import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
 import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.model.LanguageConfig;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
-import com.lanrato.riversdk.global.logic.storage.GlobalSdkConfig;
+import com.lanrato.riversdk.global.module.storage.GlobalSdkConfig;
 import com.lanrato.riversdk.global.floatview.presenter.FloatMenuPresenterImpl;
 import com.lanrato.riversdk.global.floatview.view.GlobalApplyPermissionDialog;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;

@@ -13,7 +13,7 @@ import com.lanrato.riversdk.core.report.collector.DataCollector;
 import com.lanrato.riversdk.core.task.BaseTask;
 import com.lanrato.riversdk.core.util.ErrorDialogManager;
 import com.lanrato.riversdk.global.GlobalSDKApi;
-import com.lanrato.riversdk.global.account.router.LoginRouter;
+import com.lanrato.riversdk.global.logic.login.LoginRouter;
 import com.lanrato.riversdk.global.floatview.FloatViewManager;
 import com.lanrato.riversdk.global.init2.PrivacyManager;
 import com.lanrato.riversdk.global.login.view.WelcomeDialog;

@@ -43,7 +43,7 @@ public class AdapterProvider {
     public static BrandAdapter getBrandAdapter() {
         // Whatever is registered under BRAND_PATH must implement BrandAdapter, or this cast throws
         // ClassCastException.
-        BrandAdapter brandAdapter = (BrandAdapter) a.a.a.g.a_2.b().a(BRAND_PATH).e();
+        BrandAdapter brandAdapter = (BrandAdapter) com.alibaba.android.arouter.launcher.ARouter.getInstance().build(BRAND_PATH).navigation();
         if (brandAdapter == null) {
             brandAdapter = new DefaultBrandAdapter();
         }
@@ -51,7 +51,7 @@ public class AdapterProvider {
     }
 
     public static LanguageAdapter getLanguageAdapter() {
-        LanguageAdapter languageAdapter = (LanguageAdapter) a.a.a.g.a_2.b().a(LANGUAGE_PATH).e();
+        LanguageAdapter languageAdapter = (LanguageAdapter) com.alibaba.android.arouter.launcher.ARouter.getInstance().build(LANGUAGE_PATH).navigation();
         if (languageAdapter == null) {
             languageAdapter = new DefaultLanguageAdapter();
         }
@@ -59,7 +59,7 @@ public class AdapterProvider {
     }
 
     public static PrivayDialogProvider getPrivacyDialogProvider() {
-        PrivayDialogProvider privayDialogProvider = (PrivayDialogProvider) a.a.a.g.a_2.b().a(PRIVACY_DIALOG_PATH).e();
+        PrivayDialogProvider privayDialogProvider = (PrivayDialogProvider) com.alibaba.android.arouter.launcher.ARouter.getInstance().build(PRIVACY_DIALOG_PATH).navigation();
         if (privayDialogProvider == null) {
             privayDialogProvider = new DefaultPrivacyDialogProvider();
         }
@@ -67,7 +67,7 @@ public class AdapterProvider {
     }
 
     public static UIAdapter getUiAdapter() {
-        UIAdapter uiAdapter = (UIAdapter) a.a.a.g.a_2.b().a(UI_PATH).e();
+        UIAdapter uiAdapter = (UIAdapter) com.alibaba.android.arouter.launcher.ARouter.getInstance().build(UI_PATH).navigation();
         if (uiAdapter == null) {
             uiAdapter = new DefaultUIAdapter();
         }

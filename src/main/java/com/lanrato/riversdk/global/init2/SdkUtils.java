@@ -42,7 +42,7 @@ public class SdkUtils {
             LocaleUtils.updateLocale(context.getApplicationContext(), locale);
             configAppLanguage(locale.getLanguage(), locale.getCountry());
         } else {
-            String sdkLanguage = SdkDataManager.getInstance().getSdkData().getStringData("LANGUAGE");
+            String sdkLanguage = SdkDataManager.getInstance().getConfig().getStringData("LANGUAGE");
             if (CommonUtils.isNotEmpty(sdkLanguage)) {
                 // LANGUAGE must hold a decimal integer. Integer.valueOf throws
                 // NumberFormatException otherwise, and nothing here catches it.
@@ -69,7 +69,7 @@ public class SdkUtils {
      */
     public static boolean isVgmChannel() {
         // An absent RiverSDK.SLD key reads as "acmeplay", so the result is false.
-        String sld = SdkDataManager.getInstance().getConfigData().getStringData("RiverSDK.SLD", "acmeplay");
+        String sld = SdkDataManager.getInstance().getConfig().getStringData("RiverSDK.SLD", "acmeplay");
         return "vgm".equals(sld);
     }
 
@@ -101,7 +101,7 @@ public class SdkUtils {
      * 获取H5页面
      */
     public static String getAssetPath(Context _context) {
-        String gameCode = SdkDataManager.getInstance().getSdkData().getStringData("GAMECODE");
+        String gameCode = SdkDataManager.getInstance().getConfig().getStringData("GAMECODE");
         String sdkLanguage = LanguageConfig.getInstance().getLanguage();
 
         // For example, game code "abc" with ko-KR gives "faq/abc/ko-KR/index.html".
@@ -119,7 +119,7 @@ public class SdkUtils {
     }
 
     public static String getSld() {
-        return SdkDataManager.getInstance().getConfigData().getStringData("RiverSDK.SLD", "acmeplay");
+        return SdkDataManager.getInstance().getConfig().getStringData("RiverSDK.SLD", "acmeplay");
     }
 
     /**

@@ -48,7 +48,7 @@ public class ConsumeSPActionChain extends ActionChain {
     }
 
     @Override
-    @a.a.a.c.a.a_2
+    @river.sdk.core.service.annotation.ServiceAnnotation
     protected void handleCallbackError(String step, int errCode, String errMsg, Map<String, Object> extraTags) {
         LogHelper.d(TAG, "handleCallbackError step=" + step
                 + " errorCode=" + errCode

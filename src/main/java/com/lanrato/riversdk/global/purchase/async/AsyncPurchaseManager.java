@@ -30,7 +30,7 @@ public class AsyncPurchaseManager extends GlobalPurchaseRequestUtils {
         // Only Google Play orders carry the transId and purchase mode "2". Other platforms keep
         // what the superclass set. productDetails must not be null.
         if(productDetails.getPlatform() == PlatformInfo.Platform.GOOGLEPLAY){
-            orderInfo.setTransId(purchaseInfo.getTransId());
+            orderInfo.setSdkOrderId(purchaseInfo.getTransId());
             orderInfo.setPurchaseMode("2");
         }
         return orderInfo;
@@ -43,13 +43,13 @@ public class AsyncPurchaseManager extends GlobalPurchaseRequestUtils {
     protected PurchaseRequest getRequestUtils(PlatformInfo.Platform para){
         // The request object is picked on the first call and cached. Later calls with another
         // platform still get the first choice.
-        if(purchaseRequest == null){
+        if(requestUtils == null){
             if(para == PlatformInfo.Platform.ONESTORE){
-                purchaseRequest = new OneStoreAsyncRequest();
+                requestUtils = new OneStoreAsyncRequest();
             }else{
-                purchaseRequest = new GooglePlayAsyncRequest();
+                requestUtils = new GooglePlayAsyncRequest();
             }
         }
-        return purchaseRequest;
+        return requestUtils;
     }
 }

@@ -54,7 +54,7 @@ public class GooglePlayAsyncRequest extends GooglePlaySyncRequest {
         LogHelper.d(TAG, "getDeliverParams purchaseInfo=" + purchaseInfo + " purchaseData=" + storePurchaseData + " ext=" + ext);
         Bundle params = super.getDeliverParams(purchaseInfo, storePurchaseData, ext);
         //重新生成sign
-        String secrectKey = SdkDataManager.getInstance().getDataStore().getStringData("SECRETKEY");
+        String secrectKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
         String timeStamp = TimeUtils.getTimeStamp();
         // ext must not be null here, unlike in the superclass. A missing key joins the sign as the
         // text "null".
@@ -63,7 +63,7 @@ public class GooglePlayAsyncRequest extends GooglePlaySyncRequest {
         // Order is key, purchase data, signature, payload, money, currency, timestamp. The server
         // must rebuild it the same way. Unlike the sync sign, money and currency come before the
         // timestamp.
-        String newSign = SignUtils.createSign(secrectKey + storePurchaseData.getOriginPurchaseData() + storePurchaseData.getSignature()
+        String newSign = SignUtils.sign(secrectKey + storePurchaseData.getOriginPurchaseData() + storePurchaseData.getSignature()
                 + storePurchaseData.getDeveloperPayload() + localMoney + localCurrency + timeStamp);
 
         // Replaces the timeStamp and sign set by the superclass, so the sent timestamp is the one

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.constant.PlatformConstants;
 import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.monitor.RiverDataMonitor;
 import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
-import com.lanrato.riversdk.core.purchase.business.PurchaseRecordUtils;
+import com.lanrato.riversdk.core.purchase.utils.PurchaseRecordUtils;
 import com.lanrato.riversdk.core.purchase.business.TransIdUtils;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseResultListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseDeliverResult;
@@ -91,7 +91,7 @@ public class GlobalPurchaseBusiness extends BasePurchaseBusiness {
         prepareRecharge(activity, info);
 
         // Falls back to "googlePlay" when the publish platform is not configured.
-        String publishPlatform = SdkDataManager.getInstance().getConfigStore().getStringData("RiverSDK.PublishPlatform", "googlePlay");
+        String publishPlatform = SdkDataManager.getInstance().getConfig().getStringData("RiverSDK.PublishPlatform", "googlePlay");
 
         //判断是否在谷歌充值，仅当为渠道google包并且sdk控制购买平台为谷歌平台时，才拉起谷歌支付平台
         if (!purchaseDao.isThirdPaymentOpen(activity) && PlatformConstants.GOOGLE_PLAY_PLATFORMS.contains(publishPlatform)) {

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import riversdk.annotation.core.service.api.ServiceAnnotation;
+import river.sdk.core.service.annotation.ServiceAnnotation;
 
 /**
  * Purchase requests to the global store backend. A store-specific PurchaseRequest helper supplies
@@ -57,9 +57,9 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
         // Read once so the timeStamp sent is the same value that goes into the sign.
         String timeStamp = TimeUtils.getTimeStamp();
 
-        String gameCode = SdkDataManager.getInstance().getSdkConfig().getStringData("GAMECODE");
-        String productId = SdkDataManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-        String secretKey = SdkDataManager.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String gameCode = SdkDataManager.getInstance().getConfig().getStringData("GAMECODE");
+        String productId = SdkDataManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String secretKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
         String userId = SdkDataManager.getInstance().getUserId();
         String platformName = SdkDataManager.getInstance().getPlatformName();
         String loginAccount = purchaseInfo.getLoginAccount();
@@ -162,8 +162,8 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
 
         String userId = purchaseInfo.getUserId();
         String loginAccount = purchaseInfo.getLoginAccount();
-        String gameProductId = SdkDataManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-        String gameCode = SdkDataManager.getInstance().getSdkConfig().getStringData("GAMECODE");
+        String gameProductId = SdkDataManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String gameCode = SdkDataManager.getInstance().getConfig().getStringData("GAMECODE");
         Bundle param = new Bundle();
         param.putString("productId", purchaseInfo.getProductId());
         param.putString("serverId", purchaseInfo.getServerId());
@@ -228,8 +228,8 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
         String deliverURL = getDeliverURL(purchaseInfo.getPlatform());
         PurchaseRequest purchaseRequest = getRequestUtils(purchaseInfo.getPlatform());
         Bundle param = purchaseRequest.getDeliverParams(purchaseInfo, storePurchaseData, extInfo);
-        String gameProductId = SdkDataManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-        String gameCode = SdkDataManager.getInstance().getSdkConfig().getStringData("GAMECODE");
+        String gameProductId = SdkDataManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String gameCode = SdkDataManager.getInstance().getConfig().getStringData("GAMECODE");
         // Set after the helper's params, so these keys replace any same-named helper or extInfo
         // keys. productId here comes from the store purchase, not from purchaseInfo.
         param.putString("gameId", gameProductId); //游戏id
@@ -288,7 +288,7 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
                 + " purchaseData=" + storePurchaseData);
         String url = getDeliverURL(PlatformInfo.Platform.GOOGLEPLAY);
         String timeStamp = TimeUtils.getTimeStamp();
-        String secretKey = SdkDataManager.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String secretKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
         // Signed string: secretKey, original purchase data, store signature, developer payload,
         // timeStamp. The payload is sent as "orderId" and the purchase data as "purchaseData". The
         // OneStore variant signs the same fields but sends the data as "txid".
@@ -334,10 +334,10 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
         LogHelper.d("GlobalPurchaseRequestUtils", "getDeliverParams url=" + url +
                         " extraBundle=" + extraBundle +
                         " purchaseData=" + storePurchaseData);
-        String secretKey = SdkDataManager.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String secretKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
 
-        String gameProductId = SdkDataManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-        String gameCode = SdkDataManager.getInstance().getSdkConfig().getStringData("GAMECODE");
+        String gameProductId = SdkDataManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String gameCode = SdkDataManager.getInstance().getConfig().getStringData("GAMECODE");
         Bundle param = new Bundle();
         param.putString("gameId", gameProductId); //游戏id
         param.putString("productId", storePurchaseData.getProductId()); //商品id
@@ -360,9 +360,9 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
         String url = getDeliverURL(PlatformInfo.Platform.ONESTORE);
 
         String timeStamp = TimeUtils.getTimeStamp();
-        String secretKey = SdkDataManager.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String secretKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
 
-        String appId = SdkDataManager.getInstance().getSdkConfig().getStringData("ONESTORE_APPID");
+        String appId = SdkDataManager.getInstance().getConfig().getStringData("ONESTORE_APPID");
         String buffer = secretKey
                 + storePurchaseData.getOriginPurchaseData()
                 + storePurchaseData.getSignature()

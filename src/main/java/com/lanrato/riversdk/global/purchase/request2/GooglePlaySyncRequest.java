@@ -34,13 +34,13 @@ public class GooglePlaySyncRequest implements PurchaseRequest {
         String localCurrency = productDetails.getCurrencyCode();
         String localMoney = productDetails.getPriceMicros();
         String timeStamp = TimeUtils.getTimeStamp();
-        String secrectKey = SdkDataManager.getInstance().getDataStore().getStringData("SECRETKEY");
+        String secrectKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
         String sdkAccount = purchaseInfo.getLoginAccount();
-        String productId = SdkDataManager.getInstance().getDataStore().getStringData("PRODUCTID");
+        String productId = SdkDataManager.getInstance().getConfig().getStringData("PRODUCTID");
         // The field order forms the signed string and must match the server. A null field joins as
         // "null". For example, key "k", product "p", server "s1" and account "a" begin the string
         // "kps1a…".
-        String sign = SignUtils.createSign(secrectKey + productId + purchaseInfo.getServerId() + sdkAccount + purchaseInfo.getProductId() + purchaseInfo.getCpOrderId() + localMoney + localCurrency + timeStamp);
+        String sign = SignUtils.sign(secrectKey + productId + purchaseInfo.getServerId() + sdkAccount + purchaseInfo.getProductId() + purchaseInfo.getCpOrderId() + localMoney + localCurrency + timeStamp);
 
         Bundle params = new Bundle();
         params.putString("timeStamp", timeStamp);
@@ -70,7 +70,7 @@ public class GooglePlaySyncRequest implements PurchaseRequest {
         LogHelper.d(TAG, "getDeliverParams purchaseInfo=" + purchaseInfo + " purchaseData=" + storePurchaseData + " ext=" + ext);
         String timeStamp = TimeUtils.getTimeStamp();
         // The timestamp is read once, so the signed value and the sent timeStamp are the same.
-        String newSign = SignUtils.createSign(SdkDataManager.getInstance().getDataStore().getStringData("SECRETKEY") + storePurchaseData.getOriginPurchaseData()
+        String newSign = SignUtils.sign(SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY") + storePurchaseData.getOriginPurchaseData()
                 + storePurchaseData.getSignature() + storePurchaseData.getDeveloperPayload() + timeStamp);
 
         Bundle params = new Bundle();

@@ -12,7 +12,7 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.global.config.GlobalUrlConfig;
 import com.lanrato.riversdk.global.purchase.request.PurchaseRequest;
 
-import riversdk.annotation.core.service.api.ServiceAnnotation;
+import river.sdk.core.service.annotation.ServiceAnnotation;
 
 /**
  * OneStore helper: submit and deliver URLs under the store base URL, plus the sign, timeStamp and
@@ -30,10 +30,10 @@ public class OneStorePurchaseRequestUtils implements PurchaseRequest {
         String productPriceMicros = productDetails.getPriceMicros();
 
         String timeStamp = TimeUtils.getTimeStamp();
-        String secretKey = SdkDataManager.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String secretKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
         String loginAccount = purchaseInfo.getLoginAccount();
-        String gameProductId = SdkDataManager.getInstance().getSdkConfig().getStringData("PRODUCTID");
-        String appId = SdkDataManager.getInstance().getSdkConfig().getStringData("ONESTORE_APPID");
+        String gameProductId = SdkDataManager.getInstance().getConfig().getStringData("PRODUCTID");
+        String appId = SdkDataManager.getInstance().getConfig().getStringData("ONESTORE_APPID");
         // Signed in this order: secretKey, game id, serverId, loginAccount, productId, cpOrderId,
         // price micros, currency code, timeStamp. Only sign, timeStamp and appId go into this
         // bundle; the caller sends the other fields and must use the same values.
@@ -69,9 +69,9 @@ public class OneStorePurchaseRequestUtils implements PurchaseRequest {
                 + " ext=" + extInfo);
 
         String timeStamp = TimeUtils.getTimeStamp();
-        String secretKey = SdkDataManager.getInstance().getSdkConfig().getStringData("SECRETKEY");
+        String secretKey = SdkDataManager.getInstance().getConfig().getStringData("SECRETKEY");
 
-        String appId = SdkDataManager.getInstance().getSdkConfig().getStringData("ONESTORE_APPID");
+        String appId = SdkDataManager.getInstance().getConfig().getStringData("ONESTORE_APPID");
         // Same signed fields and order as GlobalPurchaseRequestUtils.getDeliverParamsForOneStore.
         // extInfo is merged after and can replace any of these keys.
         String buffer = secretKey

@@ -1,0 +1,20 @@
+package com.lanrato.riversdk.common.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The SDK's background thread pool.
+ */
+public class TaskExecutor {
+    private static final TaskExecutor INSTANCE = new TaskExecutor();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static TaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}

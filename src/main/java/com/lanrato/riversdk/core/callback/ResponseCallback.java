@@ -1,0 +1,7 @@
+package com.lanrato.riversdk.core.callback;
+
+public interface ResponseCallback<T> {
+    void callbackError(String error);
+
+    void callbackSuccess(T result);
+}

@@ -1,0 +1,162 @@
+package stub.server;
+
+import com.lanrato.riversdk.common.encrypt.SignUtils;
+import com.lanrato.riversdk.core.config.SDKConfig;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the game's server: HTTPS on 127.0.0.1:443 with the self-signed certificate in
+ * stubs/server.jks. The host names of the SDK's URLs point here through stubs/hosts. Each area
+ * of the SDK registers the paths it sends to in its own *Routes class; a route answers from what
+ * the request holds.
+ */
+public class GameServer {
+    public interface Route {
+        JSONObject handle(Map<String, String> params) throws Exception;
+    }
+
+    private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    private static HttpsServer server;
+
+    static {
+        InitRoutes.install();
+        PrivacyRoutes.install();
+        LoginRoutes.install();
+        FloatRoutes.install();
+        PushRoutes.install();
+        PurchaseRoutes.install();
+    }
+
+    /**
+     * Answers requests to the path after the host, such as "/startup_login_cv".
+     */
+    public static void route(String path, Route route) {
+        ROUTES.put(path, route);
+    }
+
+    /**
+     * Starts the server once per JVM; it stops when the JVM ends. When the port is taken by a
+     * server that another class loader of this JVM started, that one answers.
+     */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        char[] password = "changeit".toCharArray();
+        InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "stubs/server.jks"));
+        keyStore.load(in, password);
+        in.close();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        try {
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        } catch (BindException e) {
+            return;
+        }
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) {
+                answer(exchange);
+            }
+        });
+        server.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            @Override
+            public void run() {
+                server.stop(0);
+            }
+        }));
+    }
+
+    private static void answer(HttpExchange exchange) {
+        JSONObject reply;
+        try {
+            Route route = ROUTES.get(exchange.getRequestURI().getPath());
+            reply = route == null ? fail("no such path") : route.handle(readForm(exchange.getRequestBody()));
+        } catch (Exception e) {
+            reply = fail(String.valueOf(e));
+        }
+        try {
+            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } catch (Exception ignored) {
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> readForm(InputStream in) throws Exception {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            body.write(buffer, 0, read);
+        }
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.toString("UTF-8").split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * The secret key that the game's config holds, shared with this server.
+     */
+    public static String secretKey() {
+        return new SDKConfig().getStringData("SECRETKEY");
+    }
+
+    /**
+     * Whether sign is the MD5 of the secret key followed by the given values, in that order.
+     */
+    public static boolean signed(Map<String, String> params, String... values) {
+        StringBuilder text = new StringBuilder(secretKey());
+        for (String value : values) {
+            text.append(value);
+        }
+        return SignUtils.sign(text.toString()).equals(params.get("sign"));
+    }
+
+    public static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("result", 1).put("msg", "success").put("data", data == null ? new JSONObject() : data);
+    }
+
+    public static JSONObject fail(String msg) {
+        try {
+            return new JSONObject().put("result", 0).put("msg", msg);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
