@@ -38,6 +38,11 @@ public class GameServer {
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static HttpsServer server;
+    /**
+     * Login account -> user id of the players that logged in; a path whose sign holds a user id
+     * that the request does not carry looks it up here.
+     */
+    public static final Map<String, String> USER_IDS = new ConcurrentHashMap<>();
 
     static {
         InitRoutes.install();
@@ -73,7 +78,7 @@ public class GameServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.38", 443), 0);
         } catch (BindException e) {
             return;
         }

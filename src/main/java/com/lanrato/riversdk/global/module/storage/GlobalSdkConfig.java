@@ -3,6 +3,10 @@ package com.lanrato.riversdk.global.module.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.lanrato.riversdk.common.utils.CommonUtils;
+import com.lanrato.riversdk.core.floatview.model.FunctionInfo;
+
 /**
  * The SDK's settings that outlive the process, kept in SharedPreferences.
  */
@@ -14,6 +18,7 @@ public class GlobalSdkConfig {
     private static final String KEY_PRIVACY_ACCEPTED = "privacy_accepted";
     private static final String KEY_AGE_CHECK_STATUS = "age_check_status";
     private static final String KEY_NEVER_SHOW_FLOAT_PERMISSION = "never_show_float_permission";
+    private static final String KEY_FUNCTION_INFO = "function_info";
     /**
      * The age-check status stored once the user has passed.
      */
@@ -61,5 +66,16 @@ public class GlobalSdkConfig {
 
     public void setNeverShowFloatPermission(Context context, boolean neverShow) {
         prefs(context).edit().putBoolean(KEY_NEVER_SHOW_FLOAT_PERMISSION, neverShow).apply();
+    }
+
+    /**
+     * The float menu's function list fetched last, or null when none was stored.
+     */
+    public FunctionInfo getFunctionInfo(Context context) {
+        return new Gson().fromJson(prefs(context).getString(KEY_FUNCTION_INFO, null), FunctionInfo.class);
+    }
+
+    public void setFunctionInfo(Context context, FunctionInfo functionInfo) {
+        prefs(context).edit().putString(KEY_FUNCTION_INFO, CommonUtils.toJson(functionInfo)).apply();
     }
 }

@@ -1,0 +1,7 @@
+package com.lanrato.riversdk.global.resource;
+
+/**
+ * What a game registers under AdapterProvider's UI_PATH to adapt the SDK's screens.
+ */
+public interface UIAdapter {
+}
