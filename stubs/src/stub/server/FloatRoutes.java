@@ -29,7 +29,7 @@ public class FloatRoutes {
             return GameServer.ok(new JSONObject().put("sdk_state", System.getProperty("stub.float.sdk_state", "1"))
                     .put("sdk_bg_url", files + "bg.png").put("function_lists", list));
         });
-        GameServer.route("/river_sdk/execute", params -> {
+        GameServer.route("/ps.gif", params -> {
             String event = params.get("event");
             if (!GameServer.signed(params, params.get("gameId"), params.get("userId"), event, params.get("timeStamp"))) {
                 return GameServer.fail("sign error");

@@ -78,7 +78,7 @@ public class GameServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.38", 443), 0);
+            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (BindException e) {
             return;
         }

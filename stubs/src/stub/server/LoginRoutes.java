@@ -74,6 +74,7 @@ class LoginRoutes {
     }
 
     private static JSONObject user(String userId, String userName) throws Exception {
+        GameServer.USER_IDS.put(userName, userId);
         return GameServer.ok(new JSONObject().put("userId", userId).put("userName", userName));
     }
 }

@@ -40,7 +40,7 @@ public class ReportHelper {
         // Signed: secretKey, gameId, userId, event, timeStamp, in this order.
         params.put("sign", SignUtils.sign(config.getStringData("SECRETKEY") + productId + userId + event + timeStamp));
         HttpRequestManager.getInstance().sendRequest(context.getApplicationContext(),
-                GlobalUrlConfig.getEventsApiUrl() + GlobalUrlConfig.RIVER_EXECUTE_PATH, params, false,
+                GlobalUrlConfig.getEventsApiUrl() + GlobalUrlConfig.PS_GIF_FILE, params, false,
                 new ResponseCallback<JSONObject>() {
                     @Override
                     public void callbackError(String error) {

@@ -65,7 +65,7 @@ public class FloatViewManagerTest {
     public void fetchShowsButtonThatFollowsPauseResumeAndDestroy() throws Exception {
         assertNull(floatView());
         manager.fetchFunctionInfo(activity);
-        TestSupport.await(() -> shown());
+        TestSupport.await(this::shown);
         manager.onPause(activity);
         ShadowLooper.idleMainLooper();
         assertFalse(shown());
@@ -86,7 +86,7 @@ public class FloatViewManagerTest {
     @Test
     public void helperScreenListsFunctionsAndActsOnTaps() throws Exception {
         manager.fetchFunctionInfo(activity);
-        TestSupport.await(() -> shown());
+        TestSupport.await(this::shown);
         AtomicInteger switched = new AtomicInteger();
         SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH,
                 (SDKCallback) (code, result) -> switched.incrementAndGet());
@@ -124,7 +124,7 @@ public class FloatViewManagerTest {
 
         manager.setFunctionInfo(info("1", 2));
         manager.downloadThenShow(activity, true);
-        TestSupport.await(() -> shown());
+        TestSupport.await(this::shown);
         assertFalse(FileDownloader.getInstance().isSuccess());
     }
 
@@ -173,16 +173,14 @@ public class FloatViewManagerTest {
     private static FunctionInfo info(String state, int items) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < items; i++) {
-            list.append(i == 0 ? "" : ",").append("{\"FUNCTION_TYPE\":\"faq\",\"FUNCTION_ICON\":\"https://cdn.sample.example/")
-                    .append(i).append(".png\"}");
+            list.append(i == 0 ? "" : ",").append("{\"FUNCTION_ICON\":\"https://cdn.sample.example/").append(i).append("\"}");
         }
-        String json = "{\"sdk_state\":" + (state == null ? "null" : "\"" + state + "\"")
-                + ",\"sdk_bg_url\":\"https://cdn.sample.example/bg.png\",\"function_lists\":[" + list + "]}";
-        return new Gson().fromJson(json, FunctionInfo.class);
+        return new Gson().fromJson("{\"sdk_state\":" + (state == null ? "null" : "\"" + state + "\"")
+                + ",\"sdk_bg_url\":\"https://cdn.sample.example/bg\",\"function_lists\":[" + list + "]}", FunctionInfo.class);
     }
 
     private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.getChildAt(position).performClick();
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -11,8 +11,11 @@ import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.config.SDKConfig;
 import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.core.model.LanguageConfig;
+import com.lanrato.riversdk.core.model.SdkDataManager;
+import com.lanrato.riversdk.core.webveiew.activity.SDKWebActivity;
 import com.lanrato.riversdk.global.GlobalSDKApplication;
 import com.lanrato.riversdk.global.callback.AgeCallback;
 import com.lanrato.riversdk.global.callback.PrivacyCallback;
@@ -91,6 +94,7 @@ public class PrivacyManagerTest {
     @Test
     public void requestSdkInitInfoStoresRulesAndRegistersLinkOpener() throws Exception {
         TestSupport.startServer();
+        SdkDataManager.getInstance().loadConfig(activity, SDKConfig.class.getName());
         System.setProperty("stub.privacy.ruleStyle", "3");
         System.setProperty("stub.privacy.customDialog", "2");
         try {
@@ -104,12 +108,12 @@ public class PrivacyManagerTest {
         assertEquals(3, GlobalSdkConfig.getInstance().getPrivacyRule(activity));
         assertEquals(2, CustomDialogManager.getCustomDialogRule(activity));
 
-        String url = "https://gsupport.sample.example/notice?id=1";
+        String url = "//gsupport.sample.example/notice?id=1";
         String expected = WebUrlHelper.wrapServerUrl(WebUrlHelper.encodeLangParams(url));
         CustomDialogManager.getInstance().getCustomDialogCallback().openBrowser(activity, url, true, true);
         assertEquals(expected, shadowOf(activity).getNextStartedActivity().getDataString());
         CustomDialogManager.getInstance().getCustomDialogCallback().openWebview(activity, url, true, true, null);
-        assertEquals(expected, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        assertEquals(expected, shadowOf(activity).getNextStartedActivity().getStringExtra(SDKWebActivity.EXTRA_URL));
     }
 
     @Test

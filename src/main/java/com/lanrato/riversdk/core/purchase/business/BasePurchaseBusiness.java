@@ -8,11 +8,11 @@ import com.lanrato.riversdk.component.core.model.PlatformInfo;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.purchase.PurchaseCallback;
+import com.lanrato.riversdk.core.purchase.PurchaseHandler;
 import com.lanrato.riversdk.core.purchase.action.ActionStep;
 import com.lanrato.riversdk.core.purchase.action.ConsumeAction;
 import com.lanrato.riversdk.core.purchase.action.NamedActionStep;
 import com.lanrato.riversdk.core.purchase.action.async.DeliverAsyncAction;
-import com.lanrato.riversdk.core.purchase.chain.ActionChain;
 import com.lanrato.riversdk.core.purchase.chain.AsyncPurchaseActionChain;
 import com.lanrato.riversdk.core.purchase.chain.CheckPurchaseActionChain;
 import com.lanrato.riversdk.core.purchase.chain.ConsumeSPActionChain;
@@ -28,7 +28,6 @@ import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
 import com.lanrato.riversdk.core.purchase.utils.PurchaseRequestBase;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,18 +87,14 @@ public abstract class BasePurchaseBusiness {
      * order id while the store purchase runs and delivers before consuming.
      */
     protected void launchGooglePlay(Activity activity, PurchaseInfo info) {
-        purchaseInfo = info;
-        ActionChain chain;
+        PurchaseHandler handler = handler(activity, info);
         if ("2".equals(info.getPurchaseMode())) {
-            chain = new AsyncPurchaseActionChain(activity, steps(new NamedActionStep("QueryPurchasesAction"),
-                    new NamedActionStep("GetOrderIdAsyncAction"), new NamedActionStep("InAppPurchaseAction"),
-                    new DeliverAsyncAction(), new ConsumeAction()), 0, new GooglePlayPurchaseHandler(activity, this), endTo(info));
+            new AsyncPurchaseActionChain(activity, steps("QueryPurchasesAction", "GetOrderIdAsyncAction", "InAppPurchaseAction",
+                    "DeliverAsyncAction", "ConsumeAction"), 0, handler, endTo(info)).proceed(info);
         } else {
-            chain = new PurchaseActionChain(activity, steps(new NamedActionStep("QueryPurchasesAction"),
-                    new NamedActionStep("GetOrderIdAction"), new NamedActionStep("InAppPurchaseAction"),
-                    new ConsumeAction(), new NamedActionStep("DeliverAction")), 0, new GooglePlayPurchaseHandler(activity, this), endTo(info));
+            new PurchaseActionChain(activity, steps("QueryPurchasesAction", "GetOrderIdAction", "InAppPurchaseAction",
+                    "ConsumeAction", "DeliverAction"), 0, handler, endTo(info)).proceed(info);
         }
-        chain.proceed(info);
     }
 
     /**
@@ -107,37 +102,45 @@ public abstract class BasePurchaseBusiness {
      * account and role in info.
      */
     public void checkOwnedPurchases(Activity activity, PurchaseInfo info) {
-        purchaseInfo = info;
-        new CheckPurchaseActionChain(activity, steps(new NamedActionStep("QueryPurchasesAction"),
-                new NamedActionStep("ConsumeListAction")), 0, new GooglePlayPurchaseHandler(activity, this), endTo(info)).proceed(info);
+        new CheckPurchaseActionChain(activity, steps("QueryPurchasesAction", "ConsumeListAction"), 0,
+                handler(activity, info), endTo(info)).proceed(info);
     }
 
     /**
      * Consumes and delivers the pre-registration reward whose product id info holds.
      */
     public void consumePreRegistrationReward(Activity activity, PurchaseInfo info) {
-        purchaseInfo = info;
-        new ConsumeSPActionChain(activity, steps(new NamedActionStep("QueryPurchases2Action"),
-                new ConsumeAction(), new NamedActionStep("DeliverAction")), 0, new GooglePlayPurchaseHandler(activity, this), endTo(info)).proceed(info);
+        new ConsumeSPActionChain(activity, steps("QueryPurchases2Action", "ConsumeAction", "DeliverAction"), 0,
+                handler(activity, info), endTo(info)).proceed(info);
     }
 
     public PurchaseInfo getPurchaseInfo() {
         return purchaseInfo;
     }
 
-    private static List<ActionStep> steps(ActionStep... steps) {
-        return new ArrayList<>(Arrays.asList(steps));
+    private PurchaseHandler handler(Activity activity, PurchaseInfo info) {
+        purchaseInfo = info;
+        return new GooglePlayPurchaseHandler(activity, this);
+    }
+
+    private static List<ActionStep> steps(String... names) {
+        List<ActionStep> steps = new ArrayList<>();
+        for (String name : names) {
+            steps.add("ConsumeAction".equals(name) ? new ConsumeAction()
+                    : "DeliverAsyncAction".equals(name) ? new DeliverAsyncAction() : new NamedActionStep(name));
+        }
+        return steps;
     }
 
     private PurchaseCallback endTo(final PurchaseInfo info) {
         return new PurchaseCallback() {
             @Override
             public void onSuccess(Object result) {
+                // The buy flows end with a Bundle of the order's ids
                 Map<String, Object> ids = new HashMap<>();
                 if (result instanceof Bundle) {
-                    Bundle bundle = (Bundle) result;
-                    for (String key : bundle.keySet()) {
-                        ids.put(key, bundle.getString(key));
+                    for (String key : ((Bundle) result).keySet()) {
+                        ids.put(key, ((Bundle) result).getString(key));
                     }
                 }
                 notifyCallback(info, CODE_SUCCESS, "success", ids, purchaseCallback());

@@ -2,7 +2,6 @@ package com.lanrato.riversdk.global.floatview.presenter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -35,7 +34,7 @@ import java.util.Map;
  * events, and opens what a menu item points to.
  */
 public class FloatMenuPresenterImpl implements FloatMenuPresenter {
-    public static final String SWITCH_ACCOUNT = "switch_account";
+    private static final String SWITCH_ACCOUNT = "switch_account";
     private static final int NETWORK_ERROR = 10001;
 
     @Override
@@ -95,7 +94,7 @@ public class FloatMenuPresenterImpl implements FloatMenuPresenter {
         if ("browser".equals(menuFunctionInfo.getFUNCTION_OPEN())) {
             WebViewUtil.openBrowser(activity, link);
         } else if ("webview".equals(menuFunctionInfo.getFUNCTION_OPEN())) {
-            WebViewLauncher.openWebView(activity, link, new Bundle());
+            WebViewLauncher.openWebView(activity, link, null);
         }
     }
 }
