@@ -1,0 +1,199 @@
+package com.lanrato.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lanrato.riversdk.common.utils.ResourceUtils;
+import com.lanrato.riversdk.core.callback.SDKCallback;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
+import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType;
+import com.lanrato.riversdk.core.constant.UrlConstants;
+import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
+import com.lanrato.riversdk.core.model.LanguageConfig;
+import com.lanrato.riversdk.core.popup.PopupConfig;
+import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
+import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
+import com.lanrato.riversdk.global.GlobalSDKApi;
+import com.lanrato.riversdk.global.callback.AgeCallback;
+import com.lanrato.riversdk.global.callback.PrivacyCallback;
+import com.lanrato.riversdk.global.config.GlobalUrlConfig;
+import com.lanrato.riversdk.global.firebase.GlobalFirebaseManager;
+import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
+import com.lanrato.riversdk.global.init2.PrivacyManager;
+import com.lanrato.riversdk.global.init2.SdkUtils;
+import com.lanrato.riversdk.global.module.storage.GlobalSdkConfig;
+import com.lanrato.riversdk.global.popup.GlobalWebPopup;
+import com.lanrato.riversdk.testutil.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.GameServer;
+import stub.server.PushRoutes;
+
+/**
+ * A game's use of the SDK, start to end, as a player would go through it. Each line printed is
+ * what the SDK gave back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApplication.class)
+public class GameExample {
+    private final List<String> results = new ArrayList<>();
+
+    private void print(String text) {
+        System.out.println("[example] " + text);
+    }
+
+    private SDKCallback callback(final String name) {
+        return new SDKCallback() {
+            @Override
+            public void onResult(int statusCode, Map<String, String> resultMap) {
+                results.add(name);
+                print(name + " callback: " + statusCode + " " + resultMap);
+            }
+        };
+    }
+
+    private void awaitResult(final String name) throws Exception {
+        TestSupport.await(() -> results.remove(name));
+    }
+
+    private String nextPage(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? "nothing" : intent.getComponent().getShortClassName() + " " + intent.getExtras();
+    }
+
+    private void tap(Dialog dialog, String button) {
+        dialog.findViewById(ResourceUtils.getResourceId(dialog.getContext(), button)).performClick();
+    }
+
+    @Test
+    public void playTheGame() throws Exception {
+        GameServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackType.LOGIN, callback("LOGIN"));
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackType.SWITCH, callback("SWITCH"));
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackType.PURCHASE, callback("PURCHASE"));
+        Intent push = new Intent(app, GameActivity.class).putExtra("sendId", "push-1")
+                .putExtra("JUMP_URL", "https://gstore.sample.example/notice");
+        Activity game = Robolectric.buildActivity(GameActivity.class, push).setup().get();
+        print("push tap before init opened: " + nextPage(game));
+
+        GlobalSDKApi.getInstance().init(game, callback("INIT"));
+        awaitResult("INIT");
+        TestSupport.await(() -> PushRoutes.CLICKS.contains("push-1"));
+        print("push clicks reported at init: " + PushRoutes.CLICKS);
+        print("passport URL " + GlobalUrlConfig.getPassportUrl() + ", events URL " + UrlConstants.EVENTS_API_URL);
+        print("language " + LanguageConfig.getInstance().getLanguage() + ", system code " + SdkUtils.getLanguageCode()
+                + ", FAQ page " + SdkUtils.getAssetPath(game));
+
+        TestSupport.await(() -> GlobalSdkConfig.getInstance().getPrivacyRule(game) != 0);
+        print("privacy rule fetched at init: " + GlobalSdkConfig.getInstance().getPrivacyRule(game));
+        PrivacyManager.getInstance().checkPrivacy(game, new PrivacyCallback() {
+            @Override
+            public void onAcceptPrivacy() {
+                print("privacy accepted");
+            }
+
+            @Override
+            public void onRefusePrivacy() {
+                print("privacy refused");
+            }
+        });
+        tap(ShadowDialog.getLatestDialog(), "btn_confirm");
+        PrivacyManager.getInstance().checkRequiredAge(game, new AgeCallback() {
+            @Override
+            public void underRequiredAge() {
+                print("age check: under the required age");
+            }
+
+            @Override
+            public void satifyRequiredAge() {
+                print("age check: passed");
+            }
+        });
+
+        GlobalSDKApi.getInstance().login(game);
+        Activity login = Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        String account = "player" + System.currentTimeMillis() % 100000;
+        view(login, "tv_register").performClick();
+        ((EditText) view(login, "et_reg_account")).setText(account);
+        ((EditText) view(login, "et_reg_password")).setText("secret1");
+        ((EditText) view(login, "et_reg_confirm")).setText("secret1");
+        view(login, "btn_register").performClick();
+        awaitResult("LOGIN");
+
+        GlobalFirebaseManager.getInstance().syncPushToken(game);
+        TestSupport.await(() -> !PushRoutes.TOKENS.isEmpty());
+        print("push token on the server: " + PushRoutes.TOKENS);
+        Activity tapped = Robolectric.buildActivity(GameActivity.class, push.putExtra("sendId", "push-2")).setup().get();
+        print("push tap after login opened: " + nextPage(tapped));
+
+        game.getWindow().getDecorView();
+        com.lanrato.riversdk.global.floatview.FloatViewManager.getInstance().fetchFunctionInfo(game);
+        TestSupport.await(() -> floatView(game.getWindow().getDecorView()) != null);
+        floatView(game.getWindow().getDecorView()).performClick();
+        print("float button tap opened: " + nextPage(game));
+
+        GlobalWebPopup.getInstance().showPopup(game, new PopupConfig("//gstore.sample.example/event/popup"));
+        print("popup in the web screen: " + nextPage(game));
+        GlobalWebPopup.getInstance().showPopup(app, new PopupConfig("//gstore.sample.example/event/popup"));
+        print("popup in the shared web view: "
+                + shadowOf(SDKWebViewManager.getInstance().getWebView(app, "TAG_POPUP_WBVIEW")).getLastLoadedUrl());
+
+        BasePurchaseBusiness business = GlobalSDKApi.getInstance().getPurchaseBusiness();
+        PurchaseInfo info = new PurchaseInfo();
+        info.setProductId("gem_100");
+        info.setLoginAccount(account);
+        info.setServerId("s1");
+        info.setRoleId("r1");
+        info.setRoleLevel("10");
+        info.setCpOrderId("cp-" + System.currentTimeMillis());
+        business.purchase(game, info, callback("PURCHASE"));
+        awaitResult("PURCHASE");
+        business.checkOwnedPurchases(game, info);
+        awaitResult("PURCHASE");
+        business.consumePreRegistrationReward(game, info);
+        awaitResult("PURCHASE");
+        business.contactCS(game);
+        print("contact us opened: " + nextPage(game));
+    }
+
+    private static View view(Activity activity, String name) {
+        return activity.findViewById(ResourceUtils.getResourceId(activity, name));
+    }
+
+    private static GlobalFloatView floatView(View view) {
+        if (view instanceof GlobalFloatView && view.isShown()) {
+            return (GlobalFloatView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GlobalFloatView found = floatView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
