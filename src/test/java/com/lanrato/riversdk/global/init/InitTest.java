@@ -16,6 +16,7 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.LanguageConfig;
 import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.util.ErrorDialogManager;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.GlobalSDKApplication;
 import com.lanrato.riversdk.global.config.GlobalErrorCode;
 import com.lanrato.riversdk.global.config.GlobalUrlConfig;
@@ -33,7 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import stub.firebase.FirebaseApp;
+import stub.signin.FacebookSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -60,9 +66,15 @@ public class InitTest {
     }
 
     @Test
-    public void initParamsSetUrlsAndLanguage() {
+    public void initRunsEveryTaskThenTellsTheGame() throws Exception {
+        TestSupport.startServer();
         Locale.setDefault(Locale.KOREA);
-        new InitSDKParamsTask(activity, null).execute();
+        List<Integer> results = new ArrayList<>();
+        GlobalSDKApi.getInstance().init(activity, (code, map) -> results.add(code));
+        TestSupport.await(() -> results.size() == 1);
+        assertEquals(GlobalSDKApi.CODE_SUCCESS, (int) results.get(0));
+        assertTrue(FacebookSdk.isSdkInitialized());
+        FirebaseApp.getInstance();
         assertEquals("https://geventsapi.sample.example/", UrlConstants.EVENTS_API_URL);
         assertEquals("https://gpassport.sample.example/", GlobalUrlConfig.getPassportUrl());
         assertEquals("ko-KR", SdkDataManager.getInstance().getLanguageCode());
