@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,9 +20,11 @@ import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType;
 import com.lanrato.riversdk.core.constant.UrlConstants;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
+import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageConfig;
 import com.lanrato.riversdk.core.popup.PopupConfig;
 import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
+import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
 import com.lanrato.riversdk.global.GlobalSDKApi;
@@ -27,7 +32,11 @@ import com.lanrato.riversdk.global.callback.AgeCallback;
 import com.lanrato.riversdk.global.callback.PrivacyCallback;
 import com.lanrato.riversdk.global.config.GlobalUrlConfig;
 import com.lanrato.riversdk.global.firebase.GlobalFirebaseManager;
+import com.lanrato.riversdk.global.floatview.FloatViewManager;
+import com.lanrato.riversdk.global.floatview.GameHelperActivity;
 import com.lanrato.riversdk.global.floatview.view.GlobalFloatView;
+import com.lanrato.riversdk.global.floatview.view.GlobalHiddenBar;
+import com.lanrato.riversdk.global.init2.LoginButtonFactory;
 import com.lanrato.riversdk.global.init2.PrivacyManager;
 import com.lanrato.riversdk.global.init2.SdkUtils;
 import com.lanrato.riversdk.global.module.storage.GlobalSdkConfig;
@@ -41,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +58,7 @@ import java.util.Map;
 
 import stub.server.GameServer;
 import stub.server.PushRoutes;
+import stub.signin.SignInClient;
 
 /**
  * A game's use of the SDK, start to end, as a player would go through it. Each line printed is
@@ -104,6 +115,7 @@ public class GameExample {
         print("push clicks reported at init: " + PushRoutes.CLICKS);
         print("passport URL " + GlobalUrlConfig.getPassportUrl() + ", events URL " + UrlConstants.EVENTS_API_URL);
         print("language " + LanguageConfig.getInstance().getLanguage() + ", system code " + SdkUtils.getLanguageCode()
+                + ", default " + SdkUtils.getDefaultLanguage() + ", SLD " + SdkUtils.getSld()
                 + ", FAQ page " + SdkUtils.getAssetPath(game));
 
         TestSupport.await(() -> GlobalSdkConfig.getInstance().getPrivacyRule(game) != 0);
@@ -132,14 +144,27 @@ public class GameExample {
             }
         });
 
-        GlobalSDKApi.getInstance().login(game);
-        Activity login = Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Activity login = openLogin(game);
         String account = "player" + System.currentTimeMillis() % 100000;
         view(login, "tv_register").performClick();
         ((EditText) view(login, "et_reg_account")).setText(account);
         ((EditText) view(login, "et_reg_password")).setText("secret1");
         ((EditText) view(login, "et_reg_confirm")).setText("secret1");
         view(login, "btn_register").performClick();
+        awaitResult("LOGIN");
+        print("third-party login codes " + LoginButtonFactory.getThirdLoginCodes(game) + ", LINE offered: "
+                + LoginButtonFactory.supportsThirdLogin(game, UserType.LINE_TYPE));
+        ((ViewGroup) view(openLogin(game), "ll_buttons")).getChildAt(0).performClick();
+        awaitResult("LOGIN");
+        SignInClient.pickAccount("google", "player@example.com");
+        ((ViewGroup) view(openLogin(game), "ll_buttons")).getChildAt(1).performClick();
+        awaitResult("LOGIN");
+        login = openLogin(game);
+        view(login, "tv_help").performClick();
+        print("help link opened: " + nextPage(login));
+        ((EditText) view(login, "et_account")).setText(account);
+        ((EditText) view(login, "et_password")).setText("secret1");
+        view(login, "btn_login").performClick();
         awaitResult("LOGIN");
 
         GlobalFirebaseManager.getInstance().syncPushToken(game);
@@ -148,11 +173,42 @@ public class GameExample {
         Activity tapped = Robolectric.buildActivity(GameActivity.class, push.putExtra("sendId", "push-2")).setup().get();
         print("push tap after login opened: " + nextPage(tapped));
 
-        game.getWindow().getDecorView();
-        com.lanrato.riversdk.global.floatview.FloatViewManager.getInstance().fetchFunctionInfo(game);
-        TestSupport.await(() -> floatView(game.getWindow().getDecorView()) != null);
-        floatView(game.getWindow().getDecorView()).performClick();
-        print("float button tap opened: " + nextPage(game));
+        FloatViewManager floatMenu = FloatViewManager.getInstance();
+        floatMenu.fetchFunctionInfo(game);
+        TestSupport.await(() -> find(game.getWindow().getDecorView(), GlobalFloatView.class) != null);
+        floatMenu.onPause(game);
+        print("float button after onPause: " + find(game.getWindow().getDecorView(), GlobalFloatView.class)
+                + ", enabled " + floatMenu.isFloatViewEnabled() + ", requesting " + floatMenu.isRequesting());
+        floatMenu.onResume(game);
+        GlobalFloatView button = find(game.getWindow().getDecorView(), GlobalFloatView.class);
+        button.performClick();
+        Activity helper = Robolectric.buildActivity(GameHelperActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ViewGroup list = (ViewGroup) view(helper, "rv_funtions");
+        print("game helper lists " + list.getChildCount() + " functions");
+        list.getChildAt(0).performClick();
+        print("first function opened: " + nextPage(helper));
+        list.getChildAt(2).performClick();
+        awaitResult("SWITCH");
+        floatMenu.downloadThenShow(game, true);
+        TestSupport.await(() -> find(game.getWindow().getDecorView(), GlobalFloatView.class) != null);
+        touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(button, MotionEvent.ACTION_MOVE, 80, 80);
+        ShadowLooper.idleMainLooper();
+        GlobalHiddenBar bar = find(game.getWindow().getDecorView(), GlobalHiddenBar.class);
+        print("dragging the button shows the hidden bar: " + (bar != null));
+        float x = 80 + bar.getLeft() + bar.getHiddenAreaWidth() / 2f - button.getX() - button.getWidth() / 2f;
+        float y = 80 + bar.getTop() + bar.getHiddenAreaHeight() / 2f - button.getY() - button.getHeight() / 2f;
+        touch(button, MotionEvent.ACTION_MOVE, x, y);
+        touch(button, MotionEvent.ACTION_UP, x, y);
+        print("button shown after the drop on the bar: " + button.isShown());
+
+        GlobalFirebaseManager.getInstance().showNoticePermissionDialog(game);
+        tap(ShadowDialog.getLatestDialog(), "btn_confirm");
+        print("notification permission prompt opened: " + shadowOf(game).getNextStartedActivity());
+        Bundle notice = new Bundle();
+        notice.putString("url", "//gstore.sample.example/notice/2");
+        GlobalFirebaseManager.getInstance().openNotificationWebView(game, notice);
+        print("notification page: " + nextPage(game));
 
         GlobalWebPopup.getInstance().showPopup(game, new PopupConfig("//gstore.sample.example/event/popup"));
         print("popup in the web screen: " + nextPage(game));
@@ -170,6 +226,18 @@ public class GameExample {
         info.setCpOrderId("cp-" + System.currentTimeMillis());
         business.purchase(game, info, callback("PURCHASE"));
         awaitResult("PURCHASE");
+        System.setProperty("stub.thirdPaymentOpen", "true");
+        business.getThirdPaymentStatus(game, info);
+        TestSupport.await(() -> new PurchaseDao().isThirdPaymentOpen(game));
+        business.purchase(game, info, callback("PURCHASE"));
+        awaitResult("PURCHASE");
+        print("third-party payment open, so the recharge-mode page opened: " + nextPage(game));
+        System.clearProperty("stub.thirdPaymentOpen");
+        business.getThirdPaymentStatus(game, info);
+        TestSupport.await(() -> !new PurchaseDao().isThirdPaymentOpen(game));
+        info.setPurchaseMode("2");
+        business.purchase(game, info, callback("PURCHASE"));
+        awaitResult("PURCHASE");
         business.checkOwnedPurchases(game, info);
         awaitResult("PURCHASE");
         business.consumePreRegistrationReward(game, info);
@@ -178,17 +246,27 @@ public class GameExample {
         print("contact us opened: " + nextPage(game));
     }
 
+    private static Activity openLogin(Activity game) {
+        GlobalSDKApi.getInstance().login(game);
+        return Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
     private static View view(Activity activity, String name) {
         return activity.findViewById(ResourceUtils.getResourceId(activity, name));
     }
 
-    private static GlobalFloatView floatView(View view) {
-        if (view instanceof GlobalFloatView && view.isShown()) {
-            return (GlobalFloatView) view;
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GlobalFloatView found = floatView(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
