@@ -3,6 +3,7 @@ package com.lanrato.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.lanrato.riversdk.core.popup.PopupConfig;
 import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
+import com.lanrato.riversdk.core.util.UpdateChecker;
 import com.lanrato.riversdk.core.webveiew.SDKWebViewManager;
 import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.callback.AgeCallback;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,8 +112,23 @@ public class GameExample {
         Activity game = Robolectric.buildActivity(GameActivity.class, push).setup().get();
         print("push tap before init opened: " + nextPage(game));
 
+        System.setProperty("server.newestVersion", "2");
         GlobalSDKApi.getInstance().init(game, callback("INIT"));
         awaitResult("INIT");
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        print("update dialog: " + shadowOf(update).getMessage() + ", its button opened "
+                + shadowOf(game).getNextStartedActivity());
+        System.clearProperty("server.newestVersion");
+        System.setProperty("server.packageName", "com.example.other");
+        UpdateChecker.checkUpdate(game, GlobalUrlConfig.getPassportUrl() + "startup_login_cv", "", "", "");
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != update);
+        print("error text for a package the server does not know: "
+                + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        System.clearProperty("server.packageName");
         TestSupport.await(() -> PushRoutes.CLICKS.contains("push-1"));
         print("push clicks reported at init: " + PushRoutes.CLICKS);
         print("passport URL " + GlobalUrlConfig.getPassportUrl() + ", events URL " + UrlConstants.EVENTS_API_URL);
