@@ -18,10 +18,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for Google Play billing (the Play Billing Library's client and the store behind it):
  * product details, owned purchases, launching a purchase and consuming. Every product sells at the
  * price of the system properties billing.priceMicros and billing.currency. A purchase ends as not
- * paid unless setPaying(true) was called. Answers come on the main thread, as the store's do.
+ * paid, answered as the buyer's cancel, unless setPaying(true) was called. Answers come on the main
+ * thread, as the store's do.
  */
 public class BillingClient {
     public static final int OK = 0;
+    public static final int USER_CANCELED = 1;
     public static final int ERROR = 6;
     public static final int ITEM_NOT_OWNED = 8;
 
@@ -82,7 +84,7 @@ public class BillingClient {
     public static void launchBillingFlow(Activity activity, String productId, String developerPayload,
                                          Listener<Purchase> listener) {
         if (!paying) {
-            answer(listener, ERROR, "not paid", null);
+            answer(listener, USER_CANCELED, "user cancelled", null);
             return;
         }
         try {

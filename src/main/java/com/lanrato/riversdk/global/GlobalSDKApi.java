@@ -89,11 +89,11 @@ public class GlobalSDKApi {
     }
 
     /**
-     * The purchase business of the purchase mode that the config asks for: "2" is the async one.
+     * The purchase business of the purchase mode that the config asks for now: "2" is the async one.
      */
     public synchronized BasePurchaseBusiness getPurchaseBusiness() {
-        if (purchaseBusiness == null) {
-            String mode = SdkDataManager.getInstance().getConfig().getStringData("RiverSDK.PurchaseMode", "1");
+        String mode = SdkDataManager.getInstance().getConfig().getStringData("RiverSDK.PurchaseMode", "1");
+        if (purchaseBusiness == null || "2".equals(mode) != purchaseBusiness instanceof AsyncPurchaseBusiness) {
             purchaseBusiness = "2".equals(mode) ? new AsyncPurchaseBusiness() : new GlobalPurchaseBusiness();
         }
         return purchaseBusiness;

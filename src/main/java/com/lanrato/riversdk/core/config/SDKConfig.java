@@ -15,5 +15,7 @@ public class SDKConfig extends DataBundle {
         putStringData("PRODUCTID", "1001");
         putStringData("SECRETKEY", "demo-secret-key");
         putStringData("ONESTORE_APPID", "onestore-demo");
+        // "2" gets the order id while the store purchase runs, and delivers before consuming
+        putStringData("RiverSDK.PurchaseMode", "1");
     }
 }

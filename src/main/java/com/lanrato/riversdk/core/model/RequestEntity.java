@@ -5,7 +5,8 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * The form parameters of a server request.
+ * The form parameters of a server request. A field with no value is left out, so the server signs
+ * it as the SDK did.
  */
 public class RequestEntity extends HashMap<String, String> {
 
@@ -14,7 +15,9 @@ public class RequestEntity extends HashMap<String, String> {
         if (bundle != null) {
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
-                entity.put(key, value == null ? "" : String.valueOf(value));
+                if (value != null) {
+                    entity.put(key, String.valueOf(value));
+                }
             }
         }
         return entity;

@@ -67,11 +67,14 @@ public class HttpRequestManager {
         StringBuilder form = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 if (form.length() > 0) {
                     form.append('&');
                 }
                 form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import stub.billing.BillingClient;
 
@@ -53,47 +52,67 @@ public class GooglePlayPurchaseHandler implements PurchaseHandler {
         switch (step.name) {
             case "QueryPurchasesAction":
             case "QueryPurchases2Action":
-                BillingClient.queryPurchases(billing(next, 20040, purchases -> {
-                    List<StorePurchaseData> datas = new ArrayList<>();
-                    for (BillingClient.Purchase purchase : purchases) {
-                        datas.add(toStoreData(purchase));
+                BillingClient.queryPurchases(new Billing<List<BillingClient.Purchase>>(next, 20040) {
+                    @Override
+                    void onOk(List<BillingClient.Purchase> purchases) {
+                        List<StorePurchaseData> datas = new ArrayList<>();
+                        for (BillingClient.Purchase purchase : purchases) {
+                            datas.add(toStoreData(purchase));
+                        }
+                        next.onStepSuccess(datas);
                     }
-                    next.onStepSuccess(datas);
-                }));
+                });
                 break;
             case "GetOrderIdAction":
-                BillingClient.queryProductDetails(purchaseInfo.getProductId(), billing(next, 20021, details ->
-                        business.getSDKOrderId(activity, purchaseInfo, toDetails(details), null, new Reply<PurchaseOrder>(next))));
+                BillingClient.queryProductDetails(purchaseInfo.getProductId(), new Billing<BillingClient.ProductDetails>(next, 20021) {
+                    @Override
+                    void onOk(BillingClient.ProductDetails details) {
+                        business.getSDKOrderId(activity, purchaseInfo, toDetails(details), null, new Reply<PurchaseOrder>(next));
+                    }
+                });
                 break;
             case "GetOrderIdAsyncAction":
                 // The purchase goes on at once; only a later order id is reported, to fill the order
-                BillingClient.queryProductDetails(purchaseInfo.getProductId(), billing(next, 20021, details -> {
-                    PurchaseProductDetails productDetails = toDetails(details);
-                    business.getSDKOrderId(activity, purchaseInfo, productDetails, null, new PurchaseResultListener<PurchaseOrder>() {
-                        @Override
-                        public void onSuccess(PurchaseOrder result) {
-                            next.onStepSuccess(result);
-                        }
+                BillingClient.queryProductDetails(purchaseInfo.getProductId(), new Billing<BillingClient.ProductDetails>(next, 20021) {
+                    @Override
+                    void onOk(BillingClient.ProductDetails details) {
+                        PurchaseProductDetails productDetails = toDetails(details);
+                        business.getSDKOrderId(activity, purchaseInfo, productDetails, null, new PurchaseResultListener<PurchaseOrder>() {
+                            @Override
+                            public void onSuccess(PurchaseOrder result) {
+                                next.onStepSuccess(result);
+                            }
 
-                        @Override
-                        public void onFailure(int code, String msg) {
-                            LogHelper.w(TAG, "async order id failed " + code + " " + msg);
-                        }
+                            @Override
+                            public void onFailure(int code, String msg) {
+                                LogHelper.w(TAG, "async order id failed " + code + " " + msg);
+                            }
 
-                        @Override
-                        public void onError(int code, String msg) {
-                            LogHelper.w(TAG, "async order id error " + code + " " + msg);
-                        }
-                    });
-                    next.proceed(productDetails);
-                }));
+                            @Override
+                            public void onError(int code, String msg) {
+                                LogHelper.w(TAG, "async order id error " + code + " " + msg);
+                            }
+                        });
+                        next.proceed(productDetails);
+                    }
+                });
                 break;
             case "InAppPurchaseAction":
                 BillingClient.launchBillingFlow(activity, purchaseInfo.getProductId(), ((PurchaseOrder) params).getOrderId(),
-                        billing(next, 20030, purchase -> next.onStepSuccess(toStoreData(purchase))));
+                        new Billing<BillingClient.Purchase>(next, 20030) {
+                            @Override
+                            void onOk(BillingClient.Purchase purchase) {
+                                next.onStepSuccess(toStoreData(purchase));
+                            }
+                        });
                 break;
             case "ConsumeAction":
-                consume((StorePurchaseData) params, next, () -> next.onStepSuccess(params));
+                consume((StorePurchaseData) params, next, new Runnable() {
+                    @Override
+                    public void run() {
+                        next.onStepSuccess(params);
+                    }
+                });
                 break;
             case "DeliverAction":
                 business.deliver(activity, purchaseInfo, (StorePurchaseData) params, new Bundle(), new Reply<PurchaseDeliverResult>(next));
@@ -124,12 +143,17 @@ public class GooglePlayPurchaseHandler implements PurchaseHandler {
         business.deliver(activity, purchaseInfo, data, new Bundle(), new Reply<PurchaseDeliverResult>(next) {
             @Override
             public void onSuccess(PurchaseDeliverResult result) {
-                consume(data, next, () -> deliverAndConsume(datas, index + 1, next));
+                consume(data, next, new Runnable() {
+                    @Override
+                    public void run() {
+                        deliverAndConsume(datas, index + 1, next);
+                    }
+                });
             }
         });
     }
 
-    private void consume(StorePurchaseData data, ActionChain next, Runnable then) {
+    private void consume(StorePurchaseData data, ActionChain next, final Runnable then) {
         String token;
         try {
             token = new JSONObject(data.getOriginPurchaseData()).getString("purchaseToken");
@@ -137,20 +161,39 @@ public class GooglePlayPurchaseHandler implements PurchaseHandler {
             next.onStepFailed(BillingClient.ITEM_NOT_OWNED, 20040, "no purchase token");
             return;
         }
-        BillingClient.consume(token, billing(next, 20040, consumed -> then.run()));
+        BillingClient.consume(token, new Billing<String>(next, 20040) {
+            @Override
+            void onOk(String consumed) {
+                then.run();
+            }
+        });
     }
 
     /**
-     * A billing answer: OK goes on with the result, any other code fails the step with errCode.
+     * A billing answer: OK goes on with the result, the buyer's cancel cancels the step, and any
+     * other code fails the step with errCode.
      */
-    private static <T> BillingClient.Listener<T> billing(final ActionChain next, final int errCode, final Consumer<T> then) {
-        return (code, message, result) -> {
+    private abstract static class Billing<T> implements BillingClient.Listener<T> {
+        private final ActionChain next;
+        private final int errCode;
+
+        Billing(ActionChain next, int errCode) {
+            this.next = next;
+            this.errCode = errCode;
+        }
+
+        abstract void onOk(T result);
+
+        @Override
+        public void onResult(int code, String message, T result) {
             if (code == BillingClient.OK) {
-                then.accept(result);
+                onOk(result);
+            } else if (code == BillingClient.USER_CANCELED) {
+                next.onStepCancel(BasePurchaseBusiness.CODE_CANCEL, message);
             } else {
                 next.onStepFailed(code, errCode, message);
             }
-        };
+        }
     }
 
     private static StorePurchaseData toStoreData(BillingClient.Purchase purchase) {

@@ -1,16 +1,18 @@
 package com.lanrato.riversdk.core.purchase.model;
 
 import com.lanrato.riversdk.component.core.model.PlatformInfo;
+import com.lanrato.riversdk.core.model.SdkDataManager;
 
 /**
  * What the game buys and for whom: the product, the player's account and role, the game's own
- * order, and the SDK's trans id. Purchase mode "2" delivers asynchronously; isReward is "1" for a
- * reward. Compared by identity, as the purchase chains key their caches by it.
+ * order, and the SDK's trans id. Purchase mode "2" delivers asynchronously; a purchase starts in the
+ * mode of the game's config. isReward is "1" for a reward. Compared by identity, as the purchase
+ * chains key their caches by it.
  */
 public class PurchaseInfo implements Cloneable {
     private String productId;
     private String transId;
-    private String purchaseMode = "1";
+    private String purchaseMode = SdkDataManager.getInstance().getConfig().getStringData("RiverSDK.PurchaseMode", "1");
     private String loginAccount;
     private String userId;
     private String serverId;

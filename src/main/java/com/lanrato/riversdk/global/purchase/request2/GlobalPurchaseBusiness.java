@@ -120,7 +120,7 @@ public class GlobalPurchaseBusiness extends BasePurchaseBusiness {
         LogHelper.d("GlobalPurchaseBusinessImpl", "getSDKOrderId activity=" + activity + " purchaseInfo=" + purchaseInfo + " productDetails=" + productDetails+ " ext=" + ext +" listener=" + callback);
         // SDKOrderIdListener keeps purchaseInfo and productDetails with the caller's listener for
         // when the order result arrives.
-        requestUtils.getSDKOrderId(activity, purchaseInfo, productDetails, ext, new SDKOrderIdListener(purchaseInfo, productDetails, callback));
+        requestUtils.getSDKOrderId(activity, purchaseInfo, productDetails, ext, new SDKOrderIdListener(requestUtils, purchaseInfo, productDetails, callback));
     }
 
     @Override

@@ -5,17 +5,21 @@ import com.lanrato.riversdk.core.purchase.listener.PurchaseResultListener;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseOrder;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
+import com.lanrato.riversdk.core.purchase.utils.PurchaseRequestBase;
 
 /**
- * Turns the server's order id into the purchase's order for the caller's listener. The order's
- * SDK order id is the purchase's trans id.
+ * Turns the server's order id into the purchase's order for the caller's listener; the request
+ * helper that asked for it makes the order.
  */
 public class SDKOrderIdListener implements PurchaseCallback<String> {
+    private final PurchaseRequestBase requestUtils;
     private final PurchaseInfo purchaseInfo;
     private final PurchaseProductDetails productDetails;
     private final PurchaseResultListener<PurchaseOrder> listener;
 
-    public SDKOrderIdListener(PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails, PurchaseResultListener<PurchaseOrder> listener) {
+    public SDKOrderIdListener(PurchaseRequestBase requestUtils, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails,
+                              PurchaseResultListener<PurchaseOrder> listener) {
+        this.requestUtils = requestUtils;
         this.purchaseInfo = purchaseInfo;
         this.productDetails = productDetails;
         this.listener = listener;
@@ -23,9 +27,7 @@ public class SDKOrderIdListener implements PurchaseCallback<String> {
 
     @Override
     public void onSuccess(int statusCode, String orderId) {
-        PurchaseOrder order = new PurchaseOrder(orderId, purchaseInfo, productDetails);
-        order.setSdkOrderId(purchaseInfo.getTransId());
-        listener.onSuccess(order);
+        listener.onSuccess(requestUtils.createOrder(orderId, purchaseInfo, productDetails));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseOrder;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
 import com.lanrato.riversdk.core.purchase.model.StorePurchaseData;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.purchase.async.AsyncPurchaseBusiness;
 import com.lanrato.riversdk.global.purchase.request2.GlobalPurchaseBusiness;
 import com.lanrato.riversdk.testutil.TestSupport;
@@ -37,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import stub.billing.BillingClient;
+import stub.server.PurchaseRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
@@ -86,7 +88,7 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
     }
 
     @Test
-    public void buyDeliversLeftoversFirstAndUnpaidFails() throws Exception {
+    public void buyDeliversLeftoversFirstAndUnpaidIsCancelled() throws Exception {
         own("gem_old");
         business.purchase(activity, info, null);
         awaitEnd();
@@ -99,17 +101,31 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
         BillingClient.setPaying(false);
         business.purchase(activity, info, null);
         awaitEnd();
-        assertEquals(20030, (int) code);
-        assertTrue(result.get("SDK_ORDER_ID").startsWith("GP"));
+        assertEquals(20010, (int) code);
+        assertEquals("cancel", result.get("msg"));
     }
 
     @Test
-    public void asyncBuyDeliversThenConsumes() throws Exception {
-        info.setPurchaseMode("2");
-        new AsyncPurchaseBusiness().purchase(activity, info, null);
-        awaitEnd();
+    public void configModeTwoBuysThroughTheAsyncRequestsThenConsumes() throws Exception {
+        SdkDataManager.getInstance().getConfig().putStringData("RiverSDK.PurchaseMode", "2");
+        try {
+            PurchaseInfo async = new PurchaseInfo();
+            async.setProductId("gem_100");
+            async.setLoginAccount("acc1");
+            async.setServerId("s1");
+            assertTrue(GlobalSDKApi.getInstance().getPurchaseBusiness() instanceof AsyncPurchaseBusiness);
+            // No cpOrderId: the unset field is left out of the request, and the sign still holds
+            GlobalSDKApi.getInstance().getPurchaseBusiness().purchase(activity, async, null);
+            awaitEnd();
+        } finally {
+            SdkDataManager.getInstance().loadConfig(activity, SDKConfig.class.getName());
+        }
         assertEquals(1, (int) code);
         assertEquals(0, owned().size());
+        assertEquals(32, result.get("SDK_TRANS_ID").length());
+        assertEquals(result.get("SDK_TRANS_ID"), PurchaseRoutes.SDK_ORDER_IDS.get("/google_play/submitAsync"));
+        assertEquals(result.get("SDK_TRANS_ID"), PurchaseRoutes.SDK_ORDER_IDS.get("/google_play/callbackAsync"));
+        assertFalse(GlobalSDKApi.getInstance().getPurchaseBusiness() instanceof AsyncPurchaseBusiness);
     }
 
     @Test

@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.lanrato.riversdk.common.encrypt.SignUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.component.core.model.PlatformInfo.Platform;
 import com.lanrato.riversdk.core.callback.ResponseCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
-import com.lanrato.riversdk.core.config.SDKConfig;
+import com.lanrato.riversdk.core.constant.MessageConstants;
 import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.network.HttpRequestManager;
+import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
 import com.lanrato.riversdk.core.purchase.listener.PurchaseResultListener;
 import com.lanrato.riversdk.core.purchase.model.*;
+import com.lanrato.riversdk.global.config.GlobalErrorCode;
 import com.lanrato.riversdk.global.config.GlobalUrlConfig;
+import com.lanrato.riversdk.global.init.InitSDKParamsTask;
 import com.lanrato.riversdk.global.purchase.async.AsyncPurchaseBusiness;
 import com.lanrato.riversdk.global.purchase.async.AsyncPurchaseManager;
 import com.lanrato.riversdk.testutil.TestSupport;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +47,7 @@ public class GlobalPurchaseBusinessTest {
     private final Map<String, Object> end = new HashMap<>();
     private final PurchaseProductDetails details = new PurchaseProductDetails(Platform.GOOGLEPLAY, "USD", "990000");
     private final StorePurchaseData data = new StorePurchaseData("GPA.1", "gem_100",
-            "{\"developerPayload\":\"GP1\"}", "sig", "GP1");
+            "{\"developerPayload\":\"GP1\"}", SignUtils.sign("{\"developerPayload\":\"GP1\"}"), "GP1");
 
     static class Got<T> implements PurchaseResultListener<T> {
         volatile String kind;
@@ -60,7 +65,7 @@ public class GlobalPurchaseBusinessTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkDataManager.getInstance().loadConfig(activity, SDKConfig.class.getName());
+        new InitSDKParamsTask(activity, null).execute();
         SdkDataManager.getInstance().setUserId("100001");
         GameServer.USER_IDS.put("acc1", "100001");
     }
@@ -99,7 +104,10 @@ public class GlobalPurchaseBusinessTest {
         System.setProperty("stub.thirdPaymentOpen", "true");
         try {
             GlobalPurchaseBusiness business = new GlobalPurchaseBusiness();
-            business.getThirdPaymentStatus(activity, info(null));
+            // No roleLevel: the unset field is left out of the request, and the sign still holds
+            PurchaseInfo noLevel = info(null);
+            noLevel.setRoleLevel(null);
+            business.getThirdPaymentStatus(activity, noLevel);
             TestSupport.await(() -> new PurchaseDao().isThirdPaymentOpen(activity));
             business.purchase(activity, info(null), (code, result) -> end.put(result.get("msg"), code));
             assertEquals(20070, end.get(ResourceUtils.getString(activity, "r1_thrid_payment_close")));
@@ -110,7 +118,7 @@ public class GlobalPurchaseBusinessTest {
     }
 
     @Test
-    public void buyInModeTwoGetsATransIdAndRunsGooglePlayWhenClosed() throws Exception {
+    public void buyInModeTwoGetsATransIdAndTellsACancelledStorePurchase() throws Exception {
         BillingClient.setPaying(false);
         SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.PURCHASE, (code, result) -> {
             end.put("trans", result.get("SDK_TRANS_ID"));
@@ -122,7 +130,7 @@ public class GlobalPurchaseBusinessTest {
         info.setPurchaseMode("2");
         business.purchase(activity, info, (code, result) -> end.put("game", code));
         TestSupport.await(() -> end.containsKey("code"));
-        assertEquals(20030, end.get("code"));
+        assertEquals(BasePurchaseBusiness.CODE_CANCEL, end.get("code"));
         assertEquals(32, info.getTransId().length());
         assertEquals(info.getTransId(), end.get("trans"));
         assertFalse(end.containsKey("game"));
@@ -131,6 +139,14 @@ public class GlobalPurchaseBusinessTest {
     @Test
     public void orderIdComesFromTheSignedSubmitElseFailureOrError() throws Exception {
         assertTrue(orderId(Platform.GOOGLEPLAY, details).value.getOrderId().startsWith("GP"));
+        // Mode "2"'s request helper makes the order: its SDK order id is the trans id
+        Got<PurchaseOrder> async = new Got<>();
+        PurchaseInfo info = info(Platform.GOOGLEPLAY);
+        info.setTransId("T1");
+        new AsyncPurchaseBusiness().getSDKOrderId(activity, info, details, null, async);
+        TestSupport.await(() -> async.kind != null);
+        assertEquals("T1", async.value.getSdkOrderId());
+        assertEquals("2", async.value.getPurchaseMode());
         SdkDataManager.getInstance().getConfig().putStringData("SECRETKEY", "wrong-key");
         assertEquals("sign error", orderId(Platform.GOOGLEPLAY, details).msg);
         GlobalUrlConfig.SLD = "unreachable";
@@ -148,6 +164,13 @@ public class GlobalPurchaseBusinessTest {
         business.deliver(activity, info(Platform.GOOGLEPLAY), data, null, got);
         TestSupport.await(() -> got.kind != null);
         assertSame(data, got.value.getPurchaseData());
+        Got<PurchaseDeliverResult> forged = new Got<>();
+        business.deliver(activity, info(Platform.GOOGLEPLAY), new StorePurchaseData("GPA.2", "gem_100",
+                data.getOriginPurchaseData(), "forged", "GP1"), null, forged);
+        TestSupport.await(() -> forged.kind != null);
+        assertEquals("failure", forged.kind);
+        assertEquals(MessageConstants.ERROR_MESSAGES.get(GlobalErrorCode.ERROR_CODE_PRIMARY),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         Map<String, String> params = business.getDeliverParams(info(Platform.GOOGLEPLAY), data, null);
         Map<String, String> withoutUrl = business.getDeliverParamsWithoutURL(new PurchaseOrder("GP1", info(null), details), data);
