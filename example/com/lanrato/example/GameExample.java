@@ -14,15 +14,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.callback.SDKCallback;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance;
 import com.lanrato.riversdk.core.callback.SDKCallbackInstance.SDKCallbackType;
 import com.lanrato.riversdk.core.constant.UrlConstants;
+import com.lanrato.riversdk.core.floatwindow.download.FileDownloader;
 import com.lanrato.riversdk.core.login.activity.SDKLoginActivity;
 import com.lanrato.riversdk.core.login.model.UserType;
 import com.lanrato.riversdk.core.model.LanguageConfig;
+import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.popup.PopupConfig;
 import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.dao.PurchaseDao;
@@ -59,7 +62,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import stub.billing.BillingClient;
 import stub.server.GameServer;
+import stub.server.InitRoutes;
+import stub.server.PurchaseRoutes;
 import stub.server.PushRoutes;
 import stub.signin.SignInClient;
 
@@ -131,6 +137,8 @@ public class GameExample {
         System.clearProperty("server.packageName");
         TestSupport.await(() -> PushRoutes.CLICKS.contains("push-1"));
         print("push clicks reported at init: " + PushRoutes.CLICKS);
+        TestSupport.await(() -> InitRoutes.EVENTS.contains("push_click"));
+        print("events the server took at init: " + InitRoutes.EVENTS);
         print("passport URL " + GlobalUrlConfig.getPassportUrl() + ", events URL " + UrlConstants.EVENTS_API_URL);
         print("language " + LanguageConfig.getInstance().getLanguage() + ", system code " + SdkUtils.getLanguageCode()
                 + ", default " + SdkUtils.getDefaultLanguage() + ", SLD " + SdkUtils.getSld()
@@ -203,12 +211,19 @@ public class GameExample {
         Activity helper = Robolectric.buildActivity(GameHelperActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         ViewGroup list = (ViewGroup) view(helper, "rv_funtions");
         print("game helper lists " + list.getChildCount() + " functions");
+        ImageView background = (ImageView) view(helper, "iv_bg");
+        ImageView icon = list.getChildAt(0).findViewById(ResourceUtils.getResourceId(helper, "iv_icon"));
+        TestSupport.await(() -> background.getDrawable() != null && icon.getDrawable() != null);
+        print("game helper loaded its background and first icon: " + background.getDrawable().getIntrinsicWidth() + "px, "
+                + icon.getDrawable().getIntrinsicWidth() + "px");
         list.getChildAt(0).performClick();
         print("first function opened: " + nextPage(helper));
         list.getChildAt(2).performClick();
         awaitResult("SWITCH");
+        floatMenu.onPause(game);
         floatMenu.downloadThenShow(game, true);
         TestSupport.await(() -> find(game.getWindow().getDecorView(), GlobalFloatView.class) != null);
+        print("float files downloaded: " + FileDownloader.getInstance().isSuccess());
         touch(button, MotionEvent.ACTION_DOWN, 0, 0);
         touch(button, MotionEvent.ACTION_MOVE, 80, 80);
         ShadowLooper.idleMainLooper();
@@ -253,9 +268,21 @@ public class GameExample {
         System.clearProperty("stub.thirdPaymentOpen");
         business.getThirdPaymentStatus(game, info);
         TestSupport.await(() -> !new PurchaseDao().isThirdPaymentOpen(game));
-        info.setPurchaseMode("2");
+
+        // A game whose config says purchase mode "2"; the player pays this one
+        SdkDataManager.getInstance().getConfig().putStringData("RiverSDK.PurchaseMode", "2");
+        business = GlobalSDKApi.getInstance().getPurchaseBusiness();
+        info = new PurchaseInfo();
+        info.setProductId("gem_100");
+        info.setLoginAccount(account);
+        info.setServerId("s1");
+        info.setRoleId("r1");
+        print("purchase mode " + info.getPurchaseMode() + " buys through " + business.getClass().getSimpleName());
+        BillingClient.setPaying(true);
         business.purchase(game, info, callback("PURCHASE"));
         awaitResult("PURCHASE");
+        BillingClient.setPaying(false);
+        print("sdkOrderId of the async order and delivery on the server: " + PurchaseRoutes.SDK_ORDER_IDS);
         business.checkOwnedPurchases(game, info);
         awaitResult("PURCHASE");
         business.consumePreRegistrationReward(game, info);

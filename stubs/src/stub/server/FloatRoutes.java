@@ -8,7 +8,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server stand-in's paths for the float menu: the function list (switch: the system property
- * "stub.float.sdk_state", default "1"; "0" turns the menu off) and UI event reports.
+ * "stub.float.sdk_state", default "1"; "0" turns the menu off), the icons and background that it
+ * names, and UI event reports.
  */
 public class FloatRoutes {
     /**
@@ -27,7 +28,7 @@ public class FloatRoutes {
                     .put(item("bind_award", "Bind reward", files, "", "webview"))
                     .put(item("switch_account", "Switch account", files, "", ""));
             return GameServer.ok(new JSONObject().put("sdk_state", System.getProperty("stub.float.sdk_state", "1"))
-                    .put("sdk_bg_url", files + "bg.png").put("function_lists", list));
+                    .put("sdk_bg_url", file(files + "bg.png")).put("function_lists", list));
         });
         GameServer.route("/ps.gif", params -> {
             String event = params.get("event");
@@ -39,8 +40,13 @@ public class FloatRoutes {
         });
     }
 
+    private static String file(String url) {
+        GameServer.file(url.substring(url.indexOf('/', "https://".length())));
+        return url;
+    }
+
     private static JSONObject item(String type, String name, String files, String link, String open) throws Exception {
-        return new JSONObject().put("FUNCTION_TYPE", type).put("FUNCTION_NAME", name).put("FUNCTION_ICON", files + type + ".png")
+        return new JSONObject().put("FUNCTION_TYPE", type).put("FUNCTION_NAME", name).put("FUNCTION_ICON", file(files + type + ".png"))
                 .put("FORWARD_LINK", link).put("FUNCTION_OPEN", open);
     }
 }

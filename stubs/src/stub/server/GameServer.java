@@ -17,9 +17,12 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -29,7 +32,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the game's server: HTTPS on 127.0.0.1:443 with the self-signed certificate in
  * stubs/server.jks. The host names of the SDK's URLs point here through stubs/hosts. Each area
  * of the SDK registers the paths it sends to in its own *Routes class; a route answers from what
- * the request holds.
+ * the request holds. The files that a route names are served as the placeholder image
+ * stubs/placeholder.png; any other path gets 404.
  */
 public class GameServer {
     public interface Route {
@@ -37,6 +41,7 @@ public class GameServer {
     }
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
+    private static final Set<String> FILES = ConcurrentHashMap.newKeySet();
     private static HttpsServer server;
     /**
      * Login account -> user id of the players that logged in; a path whose sign holds a user id
@@ -58,6 +63,13 @@ public class GameServer {
      */
     public static void route(String path, Route route) {
         ROUTES.put(path, route);
+    }
+
+    /**
+     * Serves the image at the path after the host, such as "/demo/bg.png", from now on.
+     */
+    public static void file(String path) {
+        FILES.add(path);
     }
 
     /**
@@ -99,17 +111,28 @@ public class GameServer {
     }
 
     private static void answer(HttpExchange exchange) {
-        JSONObject reply;
+        String path = exchange.getRequestURI().getPath();
+        Route route = ROUTES.get(path);
+        int status = 200;
+        String type = "application/json";
+        byte[] body;
         try {
-            Route route = ROUTES.get(exchange.getRequestURI().getPath());
-            reply = route == null ? fail("no such path") : route.handle(readForm(exchange.getRequestBody()));
+            if (FILES.contains(path)) {
+                body = Files.readAllBytes(Paths.get(System.getProperty("javax.net.ssl.trustStore", "stubs/server.jks"))
+                        .resolveSibling("placeholder.png"));
+                type = "image/png";
+            } else if (route == null) {
+                status = 404;
+                body = fail("no such path").toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                body = route.handle(readForm(exchange.getRequestBody())).toString().getBytes(StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
-            reply = fail(String.valueOf(e));
+            body = fail(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
         }
         try {
-            byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(status, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
             out.close();

@@ -4,7 +4,9 @@ import com.lanrato.riversdk.global.config.GlobalErrorCode;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The server stand-in's paths for SDK init: the update check and the events API.
@@ -12,7 +14,10 @@ import java.util.Map;
  * Switches: {@code server.newestVersion} (the newest version code of the game; default 0, so no
  * version is newer) and {@code server.packageName} (the package the game is registered under).
  */
-class InitRoutes {
+public class InitRoutes {
+    /** the name of each event that the events API took, as they arrived */
+    public static final List<String> EVENTS = new CopyOnWriteArrayList<>();
+
     static void install() {
         GameServer.route("/startup_login_cv", new GameServer.Route() {
             @Override
@@ -35,6 +40,7 @@ class InitRoutes {
                 if (!GameServer.signed(params, params.get("gameCode"), params.get("name"), params.get("timeStamp"))) {
                     return GameServer.fail("sign error");
                 }
+                EVENTS.add(params.get("name"));
                 return GameServer.ok(new JSONObject().put("type", params.get("type")).put("name", params.get("name")));
             }
         });

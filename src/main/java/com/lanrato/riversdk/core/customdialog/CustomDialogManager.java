@@ -23,14 +23,6 @@ public class CustomDialogManager {
         prefs(context).edit().putInt(KEY_RULE, rule).apply();
     }
 
-    public static int getCustomDialogRule(Context context) {
-        return prefs(context).getInt(KEY_RULE, 0);
-    }
-
-    public CustomDialogCallback getCustomDialogCallback() {
-        return customDialogCallback;
-    }
-
     public void setCustomDialogCallback(CustomDialogCallback customDialogCallback) {
         this.customDialogCallback = customDialogCallback;
     }

@@ -17,13 +17,15 @@ import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Sends the SDK's tracking events to the events API once init has set its URL; before that an
- * event is only logged.
+ * Sends the SDK's tracking events to the events API. An event tracked before init has set its URL
+ * waits, and goes with the first event tracked after that.
  */
 public class RiverDataMonitor {
     private static final String TAG = "RiverDataMonitor";
@@ -32,6 +34,10 @@ public class RiverDataMonitor {
      * Class names of the screens whose display is not reported.
      */
     private final Set<String> ignoredUIs = new CopyOnWriteArraySet<>();
+    /**
+     * The type, name and data of each event that waits for the URL.
+     */
+    private final List<String[]> pendingEvents = new CopyOnWriteArrayList<>();
 
     public static RiverDataMonitor getInstance() {
         return INSTANCE;
@@ -46,8 +52,18 @@ public class RiverDataMonitor {
         Application application = SDKApplication.getApplication();
         String url = UrlConstants.EVENTS_API_URL;
         if (application == null || url == null) {
+            pendingEvents.add(new String[]{type, name, data});
             return;
         }
+        for (String[] event : pendingEvents) {
+            if (pendingEvents.remove(event)) {
+                send(application, url, event[0], event[1], event[2]);
+            }
+        }
+        send(application, url, type, name, data);
+    }
+
+    private void send(Application application, String url, String type, String name, String data) {
         DataBundle config = SdkDataManager.getInstance().getConfig();
         String gameCode = config.getStringData("GAMECODE");
         String timeStamp = TimeUtils.getTimeStamp();

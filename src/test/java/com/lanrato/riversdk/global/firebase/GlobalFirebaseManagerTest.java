@@ -16,12 +16,16 @@ import android.widget.TextView;
 import com.lanrato.riversdk.common.encrypt.EncryptUtils;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.config.SDKConfig;
+import com.lanrato.riversdk.core.constant.UrlConstants;
 import com.lanrato.riversdk.core.firebase.manager.FirebaseManager;
 import com.lanrato.riversdk.core.model.LanguageConfig;
 import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.webveiew.activity.SDKWebActivity;
 import com.lanrato.riversdk.global.GlobalSDKApi;
+import com.lanrato.riversdk.global.GlobalSDKApplication;
+import com.lanrato.riversdk.global.init.CallbackInitTask;
 import com.lanrato.riversdk.global.init.FirebaseIdTask;
+import com.lanrato.riversdk.global.init.InitSDKParamsTask;
 import com.lanrato.riversdk.global.module.storage.GlobalSdkConfig;
 import com.lanrato.riversdk.testutil.TestSupport;
 
@@ -35,9 +39,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashSet;
 
 import stub.firebase.FirebaseMessaging;
+import stub.server.InitRoutes;
 import stub.server.PushRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,8 @@ public class GlobalFirebaseManagerTest {
 
     @Test
     public void tapsAreTrackedAtOnceAndReportedWhenInitEnds() throws Exception {
+        UrlConstants.EVENTS_API_URL = null;
+        InitRoutes.EVENTS.clear();
         Field initialized = LanguageConfig.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(LanguageConfig.getInstance(), false);
@@ -130,10 +138,13 @@ public class GlobalFirebaseManagerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         quietly();
         assertTrue(PushRoutes.CLICKS.isEmpty());
+        assertTrue(InitRoutes.EVENTS.isEmpty());
 
-        LanguageConfig.getInstance().load(activity);
-        GlobalSDKApi.getInstance().handleInit(activity, SdkDataManager.getInstance().getConfig(), null);
-        TestSupport.await(() -> PushRoutes.CLICKS.size() == 2);
+        new GlobalSDKApplication().onCreate(activity);
+        new InitSDKParamsTask(activity, null).execute();
+        new CallbackInitTask(activity, GlobalSDKApi.getInstance()).execute();
+        TestSupport.await(() -> PushRoutes.CLICKS.size() == 2 && InitRoutes.EVENTS.contains("init")
+                && Collections.frequency(InitRoutes.EVENTS, "push_click") == 2);
         assertEquals(new HashSet<>(asList("p1", "p2")), new HashSet<>(PushRoutes.CLICKS));
     }
 

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.lanrato.riversdk.common.utils.ResourceUtils;
@@ -96,6 +97,9 @@ public class FloatViewManagerTest {
         RecyclerView list = helper.findViewById(ResourceUtils.getResourceId(helper, "rv_funtions"));
         assertEquals(3, list.getAdapter().getItemCount());
         assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+        ImageView background = helper.findViewById(ResourceUtils.getResourceId(helper, "iv_bg"));
+        ImageView icon = list.getChildAt(0).findViewById(ResourceUtils.getResourceId(helper, "iv_icon"));
+        TestSupport.await(() -> background.getDrawable() != null && icon.getDrawable() != null);
         TestSupport.await(() -> FloatRoutes.REPORTS.containsKey("open_window"));
 
         tap(list, 0);
@@ -117,15 +121,29 @@ public class FloatViewManagerTest {
     }
 
     @Test
-    public void downloadThenShowShowsEvenWhenDownloadFails() throws Exception {
+    public void downloadThenShowGetsTheServersFilesAndShowsEvenWhenDownloadFails() throws Exception {
         manager.downloadThenShow(activity, true);
         ShadowLooper.idleMainLooper();
         assertNull(floatView());
 
+        manager.fetchFunctionInfo(activity);
+        TestSupport.await(this::shown);
+        hide();
+        manager.downloadThenShow(activity, true);
+        TestSupport.await(this::shown);
+        assertTrue(FileDownloader.getInstance().isSuccess());
+
+        hide();
         manager.setFunctionInfo(info("1", 2));
         manager.downloadThenShow(activity, true);
         TestSupport.await(this::shown);
         assertFalse(FileDownloader.getInstance().isSuccess());
+    }
+
+    private void hide() {
+        manager.onPause(activity);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shown());
     }
 
     @Test

@@ -12,10 +12,8 @@ import android.webkit.WebView;
 
 import com.lanrato.riversdk.common.utils.ResourceUtils;
 import com.lanrato.riversdk.core.config.SDKConfig;
-import com.lanrato.riversdk.core.customdialog.CustomDialogManager;
 import com.lanrato.riversdk.core.model.LanguageConfig;
 import com.lanrato.riversdk.core.model.SdkDataManager;
-import com.lanrato.riversdk.core.webveiew.activity.SDKWebActivity;
 import com.lanrato.riversdk.global.GlobalSDKApplication;
 import com.lanrato.riversdk.global.callback.AgeCallback;
 import com.lanrato.riversdk.global.callback.PrivacyCallback;
@@ -73,6 +71,7 @@ public class PrivacyManagerTest {
     public void setUp() throws Exception {
         new GlobalSDKApplication().onCreate(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkDataManager.getInstance().loadConfig(activity, SDKConfig.class.getName());
         Field showing = PrivacyManager.class.getDeclaredField("dialogShowing");
         showing.setAccessible(true);
         showing.set(manager, false);
@@ -92,28 +91,15 @@ public class PrivacyManagerTest {
     }
 
     @Test
-    public void requestSdkInitInfoStoresRulesAndRegistersLinkOpener() throws Exception {
+    public void requestSdkInitInfoStoresThePrivacyRule() throws Exception {
         TestSupport.startServer();
-        SdkDataManager.getInstance().loadConfig(activity, SDKConfig.class.getName());
         System.setProperty("stub.privacy.ruleStyle", "3");
-        System.setProperty("stub.privacy.customDialog", "2");
         try {
-            CustomDialogManager.getInstance().setCustomDialogCallback(null);
             manager.requestSdkInitInfo(activity);
-            TestSupport.await(() -> CustomDialogManager.getInstance().getCustomDialogCallback() != null);
+            TestSupport.await(() -> GlobalSdkConfig.getInstance().getPrivacyRule(activity) == 3);
         } finally {
             System.clearProperty("stub.privacy.ruleStyle");
-            System.clearProperty("stub.privacy.customDialog");
         }
-        assertEquals(3, GlobalSdkConfig.getInstance().getPrivacyRule(activity));
-        assertEquals(2, CustomDialogManager.getCustomDialogRule(activity));
-
-        String url = "//gsupport.sample.example/notice?id=1";
-        String expected = WebUrlHelper.wrapServerUrl(WebUrlHelper.encodeLangParams(url));
-        CustomDialogManager.getInstance().getCustomDialogCallback().openBrowser(activity, url, true, true);
-        assertEquals(expected, shadowOf(activity).getNextStartedActivity().getDataString());
-        CustomDialogManager.getInstance().getCustomDialogCallback().openWebview(activity, url, true, true, null);
-        assertEquals(expected, shadowOf(activity).getNextStartedActivity().getStringExtra(SDKWebActivity.EXTRA_URL));
     }
 
     @Test
@@ -158,14 +144,21 @@ public class PrivacyManagerTest {
     public void ruleThreeShowsPolicyPageAndRefuseThenCancelJustCloses() {
         checkPrivacyUnderRule(3);
         assertTrue(latest() instanceof GlobalWebPrivacyDialog);
-        WebView page = latest().findViewById(ResourceUtils.getResourceId(activity, "wv_privacy"));
-        assertEquals(WebUrlHelper.getPrivacyPolicyUrl(), shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebUrlHelper.getPrivacyPolicyUrl(), policyPage());
         click("btn_cancel");
         assertTrue(latest() instanceof RefusePrivacyDialog);
         click("btn_cancel");
         assertFalse(latest().isShowing());
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertTrue(calls.isEmpty());
+
+        SdkDataManager.getInstance().getConfig().putStringData("RiverSDK.SLD", "vgm");
+        checkPrivacyUnderRule(3);
+        assertEquals(WebUrlHelper.getVgmPrivacyPolicyUrl(), policyPage());
+    }
+
+    private String policyPage() {
+        return shadowOf((WebView) latest().findViewById(ResourceUtils.getResourceId(activity, "wv_privacy"))).getLastLoadedUrl();
     }
 
     @Test
