@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
  * stubs/server.jks. The host names of the SDK's URLs point here through stubs/hosts. Each area
  * of the SDK registers the paths it sends to in its own *Routes class; a route answers from what
  * the request holds. The files that a route names are served as the placeholder image
- * stubs/placeholder.png; any other path gets 404.
+ * stubs/placeholder.png, and a background ("bg.png") as stubs/background.png; any other path gets 404.
  */
 public class GameServer {
     public interface Route {
@@ -119,7 +119,7 @@ public class GameServer {
         try {
             if (FILES.contains(path)) {
                 body = Files.readAllBytes(Paths.get(System.getProperty("javax.net.ssl.trustStore", "stubs/server.jks"))
-                        .resolveSibling("placeholder.png"));
+                        .resolveSibling(path.endsWith("/bg.png") ? "background.png" : "placeholder.png"));
                 type = "image/png";
             } else if (route == null) {
                 status = 404;
