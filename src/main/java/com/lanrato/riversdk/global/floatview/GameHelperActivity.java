@@ -49,6 +49,9 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
 
     private FloatMenuPresenter mPresenter;
 
+    private SDKCallbackHandler mSwitchHandler;
+    private SDKCallback mSwitchCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,8 +62,8 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
         ReportHelper.report(this,"1","打开浮层","open_window");
 
         // Must run before the user can act. It wraps the current SWITCH handler so that a switch
-        // closes this screen first and then forwards the same result. With no handler registered,
-        // nothing is wrapped.
+        // closes this screen first and then forwards the same result; onDestroy hands the handler
+        // back. With no handler registered, nothing is wrapped.
         handleSwtichLoginAccount();
 
         // 获取数据
@@ -78,7 +81,17 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
     protected void onResume() {
         super.onResume();
         // 每次显示时刷新列表数据
+        getData();
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Unless the game registered another SWITCH handler meanwhile, the wrapped one comes back.
+        if (SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH) == mSwitchCallback) {
+            SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, (SDKCallback) mSwitchHandler);
+        }
     }
 
     /**
@@ -132,6 +145,8 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
                     handler.onResult(statusCode,resultMap);
                 }
             };
+            mSwitchHandler = handler;
+            mSwitchCallback = callback;
             SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH,callback);
         }
     }

@@ -3,6 +3,7 @@ package com.lanrato.riversdk.global.floatview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -118,6 +120,20 @@ public class FloatViewManagerTest {
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         land.findViewById(ResourceUtils.getResourceId(land, "btn_close")).performClick();
         assertTrue(land.isFinishing());
+    }
+
+    @Test
+    public void closedHelperScreensHandTheSwitchHandlerBack() {
+        AtomicInteger switched = new AtomicInteger();
+        SDKCallback game = (code, result) -> switched.incrementAndGet();
+        SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH, game);
+        Robolectric.buildActivity(GameHelperActivity.class).setup().destroy();
+        ActivityController<GameHelperActivity> open = Robolectric.buildActivity(GameHelperActivity.class).setup();
+        SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH).onResult(1, null);
+        assertTrue(open.get().isFinishing());
+        open.destroy();
+        assertSame(game, SDKCallbackInstance.getInstance().getCallback(SDKCallbackInstance.SDKCallbackType.SWITCH));
+        assertEquals(1, switched.get());
     }
 
     @Test
