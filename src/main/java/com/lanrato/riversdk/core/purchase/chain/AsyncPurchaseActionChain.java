@@ -23,9 +23,9 @@ import java.util.Map;
  * PurchaseActionChain and adds a static flag marking when the flow has ended.
  */
 public class AsyncPurchaseActionChain extends PurchaseActionChain {
-    private static final String TAG2 = "AsyncPurchaseActionChain";
+    private static final String TAG = "AsyncPurchaseActionChain";
     // 标识购买流程是否已结束（终止、失败或成功）
-    private static boolean purchaseAborted = false;
+    private static boolean purchaseEnded = false;
 
     public AsyncPurchaseActionChain(Context context,
                                     List<ActionStep> steps,
@@ -40,8 +40,8 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
         // Only a run starting from the first step resets the flag. Later steps keep the ended
         // state set by abort, fail or succeed.
         if (index == 0) {
-            LogHelper.d(TAG2, "proceed purchase start!!");
-            purchaseAborted = false;
+            LogHelper.d(TAG, "proceed purchase start!!");
+            purchaseEnded = false;
         }
         // Out-of-range indices are left to the base class, so the steps.get below only sees valid
         // positions.
@@ -125,7 +125,7 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
      * returned by findPreviousStepIndex, or index - 1 when that returns -1.
      */
     private void handleConsumeStart(ConsumeAction consumeAction, Object params, int index) {
-        LogHelper.d(TAG2, "handleConsumeStart indexFlow=" + indexFlow);
+        LogHelper.d(TAG, "handleConsumeStart indexFlow=" + indexFlow);
 
         int previousIndex = findPreviousStepIndex(index);
         ActionStep step = steps.get(previousIndex == -1 ? index - 1 : previousIndex);
@@ -192,8 +192,8 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
     private void handleGetOrderIdSuccess(PurchaseResult result) {
         // A result arriving after abort, fail or succeed is dropped, so it cannot recreate a cache
         // entry that was already removed.
-        if (purchaseAborted) {
-            LogHelper.d(TAG2, "handleGetOrderIdSucc purchase was abort!!");
+        if (purchaseEnded) {
+            LogHelper.d(TAG, "handleGetOrderIdSucc purchase was abort!!");
             return;
         }
 
@@ -204,13 +204,13 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
             return;
         }
 
-        PurchaseOrder temp = getPurchaseOrder(purchaseInfo);
+        PurchaseOrder cachedOrder = getPurchaseOrder(purchaseInfo);
         // An existing order keeps its product details, and only a non-empty order id is copied
         // onto it.
-        if (temp == null) {
+        if (cachedOrder == null) {
             purchaseOrders.put(purchaseInfo, purchaseOrder);
         } else if (CommonUtils.isNotEmpty(purchaseOrder.getOrderId())) {
-            temp.setOrderId(purchaseOrder.getOrderId());
+            cachedOrder.setOrderId(purchaseOrder.getOrderId());
         }
     }
 
@@ -255,11 +255,10 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
             case "DeliverAsyncAction" :
                 // A delivery error does not stop the flow. It continues with the params of the
                 // step at currentIndex - 1.
-                int index = currentIndex;
                 try {
-                    Object temp = steps.get(index - 1).getParams();
-                    LogHelper.d(TAG2, "handleCallbackError continue next step. params:" + CommonUtils.toJson(temp));
-                    proceed(temp);
+                    Object stepParams = steps.get(currentIndex - 1).getParams();
+                    LogHelper.d(TAG, "handleCallbackError continue next step. params:" + CommonUtils.toJson(stepParams));
+                    proceed(stepParams);
                 } catch (ClassCastException exception) {
                     exception.printStackTrace();
                     super.handleCallbackError(step, errCode, errMsg, extraTags);
@@ -345,25 +344,25 @@ public class AsyncPurchaseActionChain extends PurchaseActionChain {
      */
     @Override
     public void abort() {
-        purchaseAborted = true;
+        purchaseEnded = true;
         super.abort();
     }
 
     @Override
     public void fail(int errCode, String errMsg, Map<String, Object> tags) {
-        purchaseAborted = true;
+        purchaseEnded = true;
         super.fail(errCode, errMsg, tags);
     }
 
     @Override
     public void fail(int errCode, String errMsg) {
-        purchaseAborted = true;
+        purchaseEnded = true;
         super.fail(errCode, errMsg);
     }
 
     @Override
     public void succeed(Object payload) {
-        purchaseAborted = true;
+        purchaseEnded = true;
         super.succeed(payload);
     }
 }

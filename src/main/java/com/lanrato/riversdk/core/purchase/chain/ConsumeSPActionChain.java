@@ -58,9 +58,8 @@ public class ConsumeSPActionChain extends ActionChain {
             // A DeliverAction error does not stop the flow. The chain continues with the params of
             // the step at currentIndex - 1.
             case "DeliverAction" :
-                int index = currentIndex;
                 try {
-                    Object result = steps.get(index - 1).getParams();
+                    Object result = steps.get(currentIndex - 1).getParams();
                     LogHelper.d(TAG, "handleCallbackError continue next step:" + step + " params:" + CommonUtils.toJson(result));
                     proceed(result);
                 } catch (ClassCastException exception) {
@@ -101,7 +100,7 @@ public class ConsumeSPActionChain extends ActionChain {
                                              ActionChain actionChain,
                                              List<StorePurchaseData> datas,
                                              Object params) {
-        LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + CommonUtils.toJson((Object) datas));
+        LogHelper.i(TAG, "queryPurchase2 success storePurchaseDatas:" + CommonUtils.toJson(datas));
         if (datas == null || datas.size() == 0) {
             LogHelper.w(TAG, "you don't own any product.");
             super.handleCallbackFailed(finishedStep,
@@ -114,9 +113,9 @@ public class ConsumeSPActionChain extends ActionChain {
 
             // Only the first purchase whose product id equals the pre-registered one is used.
             // Other owned purchases are ignored.
-            for (StorePurchaseData temp : datas) {
-                if (temp.getProductId().equals(preOrderProductId)) {
-                    storePurchaseData = temp;
+            for (StorePurchaseData data : datas) {
+                if (data.getProductId().equals(preOrderProductId)) {
+                    storePurchaseData = data;
                     break;
                 }
             }

@@ -24,8 +24,8 @@ public class AsyncPurchaseManager extends GlobalPurchaseRequestUtils {
      * 创建订单
      */
     @Override
-    public PurchaseOrder createOrder(String cpOrderId, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails){
-        PurchaseOrder orderInfo = super.createOrder(cpOrderId, purchaseInfo, productDetails);
+    public PurchaseOrder createOrder(String orderId, PurchaseInfo purchaseInfo, PurchaseProductDetails productDetails){
+        PurchaseOrder orderInfo = super.createOrder(orderId, purchaseInfo, productDetails);
 
         // Only Google Play orders carry the transId and purchase mode "2". Other platforms keep
         // what the superclass set. productDetails must not be null.
@@ -40,11 +40,11 @@ public class AsyncPurchaseManager extends GlobalPurchaseRequestUtils {
      * 获取Requst实现类
      */
     @Override
-    protected PurchaseRequest getRequestUtils(PlatformInfo.Platform para){
+    protected PurchaseRequest getRequestUtils(PlatformInfo.Platform platform){
         // The request object is picked on the first call and cached. Later calls with another
         // platform still get the first choice.
         if(requestUtils == null){
-            if(para == PlatformInfo.Platform.ONESTORE){
+            if(platform == PlatformInfo.Platform.ONESTORE){
                 requestUtils = new OneStoreAsyncRequest();
             }else{
                 requestUtils = new GooglePlayAsyncRequest();

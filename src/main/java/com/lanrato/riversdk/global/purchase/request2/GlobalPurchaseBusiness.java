@@ -49,7 +49,7 @@ public class GlobalPurchaseBusiness extends BasePurchaseBusiness {
     @Override
     public void contactCS(Activity activity) {
         LogHelper.d("GlobalPurchaseBusinessImpl", "contactCS activity=" + activity);
-        WebViewUtil.startWebActivity(activity, WebViewLauncher.createIntent(activity, WebViewUtil.WebType.FAQ, (Bundle) null));
+        WebViewUtil.startWebActivity(activity, WebViewLauncher.createIntent(activity, WebViewUtil.WebType.FAQ, null));
     }
 
     @Override
@@ -66,12 +66,12 @@ public class GlobalPurchaseBusiness extends BasePurchaseBusiness {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onFailure(int statusCode, String msg) {
                 purchaseDao.updatePurchaseState(activity, false);
             }
 
             @Override
-            public void onSuccess(int errorCode, JSONObject jsonObject) {
+            public void onSuccess(int statusCode, JSONObject jsonObject) {
                 purchaseDao.updatePurchaseState(activity, true);
             }
         });
@@ -83,8 +83,7 @@ public class GlobalPurchaseBusiness extends BasePurchaseBusiness {
         // getPurchaseMode must not be null. Mode "2" gets a transId here, before status and order
         // requests read it.
         if (info.getPurchaseMode().equals("2")) {
-            String transId = TransIdUtils.createTransId(info);
-            info.setTransId(transId);
+            info.setTransId(TransIdUtils.createTransId(info));
         }
         //通过当前产品业务接口getThirdPaymentStatus()方法，获取后台控制三方支付与第三方支付充值商品信息
         getThirdPaymentStatus(activity, info);

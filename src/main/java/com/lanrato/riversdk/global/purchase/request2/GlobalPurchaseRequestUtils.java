@@ -121,8 +121,7 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
     @Override
     public String getSubmitURL(PlatformInfo.Platform platform) {
         LogHelper.d("GlobalPurchaseRequestUtils", "getSubmitURL platform=" + platform);
-        PurchaseRequest purchaseRequest = getRequestUtils(platform);
-        return purchaseRequest.getSubmitURL();
+        return getRequestUtils(platform).getSubmitURL();
     }
 
     // The first platform asked for decides which request helper is cached
@@ -203,8 +202,7 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
                     String msg = result.optString("msg");
                     if (code == 1) {
                         JSONObject data = result.optJSONObject("data");
-                        String orderNo = data.optString("orderId");
-                        callback.onSuccess(1, orderNo);
+                        callback.onSuccess(1, data.optString("orderId"));
                     } else {
                         callback.onFailure(0, msg);
                     }
@@ -321,8 +319,7 @@ public class GlobalPurchaseRequestUtils extends PurchaseRequestBase {
     @Override
     public String getDeliverURL(PlatformInfo.Platform platform) {
         LogHelper.d("GlobalPurchaseRequestUtils", "getDeliverURL platform=" + platform);
-        PurchaseRequest purchaseRequest = getRequestUtils(platform);
-        return purchaseRequest.getDeliverURL();
+        return getRequestUtils(platform).getDeliverURL();
     }
 
     /**

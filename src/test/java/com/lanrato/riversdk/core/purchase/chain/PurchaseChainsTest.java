@@ -16,6 +16,7 @@ import com.lanrato.riversdk.core.purchase.action.ActionStep;
 import com.lanrato.riversdk.core.purchase.action.ConsumeAction;
 import com.lanrato.riversdk.core.purchase.action.NamedActionStep;
 import com.lanrato.riversdk.core.purchase.action.async.DeliverAsyncAction;
+import com.lanrato.riversdk.core.purchase.business.BasePurchaseBusiness;
 import com.lanrato.riversdk.core.purchase.model.PurchaseInfo;
 import com.lanrato.riversdk.core.purchase.model.PurchaseOrder;
 import com.lanrato.riversdk.core.purchase.model.PurchaseProductDetails;
@@ -92,7 +93,7 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
         own("gem_old");
         business.purchase(activity, info, null);
         awaitEnd();
-        assertEquals(1, (int) code);
+        assertEquals(BasePurchaseBusiness.CODE_SUCCESS, (int) code);
         assertTrue(result.get("SDK_ORDER_ID").startsWith("GP"));
         assertTrue(result.get("CO_ORDER_ID").startsWith("GPA."));
         assertEquals(0, owned().size());
@@ -101,7 +102,7 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
         BillingClient.setPaying(false);
         business.purchase(activity, info, null);
         awaitEnd();
-        assertEquals(20010, (int) code);
+        assertEquals(BasePurchaseBusiness.CODE_CANCEL, (int) code);
         assertEquals("cancel", result.get("msg"));
     }
 
@@ -120,7 +121,7 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
         } finally {
             SdkDataManager.getInstance().loadConfig(activity, SDKConfig.class.getName());
         }
-        assertEquals(1, (int) code);
+        assertEquals(BasePurchaseBusiness.CODE_SUCCESS, (int) code);
         assertEquals(0, owned().size());
         assertEquals(32, result.get("SDK_TRANS_ID").length());
         assertEquals(result.get("SDK_TRANS_ID"), PurchaseRoutes.SDK_ORDER_IDS.get("/google_play/submitAsync"));
@@ -137,7 +138,7 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
         own("gem_old");
         business.checkOwnedPurchases(activity, info);
         awaitEnd();
-        assertEquals(1, (int) code);
+        assertEquals(BasePurchaseBusiness.CODE_SUCCESS, (int) code);
         assertEquals(0, owned().size());
     }
 
@@ -152,7 +153,7 @@ public class PurchaseChainsTest implements PurchaseHandler, PurchaseCallback {
         own("prereg_1");
         business.consumePreRegistrationReward(activity, info);
         awaitEnd();
-        assertEquals(1, (int) code);
+        assertEquals(BasePurchaseBusiness.CODE_SUCCESS, (int) code);
         assertEquals("gem_old", owned().get(0).productId);
         assertEquals(1, owned().size());
     }
