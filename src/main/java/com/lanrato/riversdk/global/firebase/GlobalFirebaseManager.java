@@ -197,7 +197,7 @@ public class GlobalFirebaseManager extends FirebaseManager {
     public void flushPendingClicks(Context context) {
         Iterator<String> iterator = this.pendingPushIds.iterator();
         while (iterator.hasNext()) {
-            reportPushClick(context, (String) iterator.next());
+            reportPushClick(context, iterator.next());
             iterator.remove();
         }
     }

@@ -107,11 +107,11 @@ public class FloatViewManager extends FloatViewBase {
     }
 
     public boolean isInitialized() {
-        return initialized == null ? false : initialized.get();
+        return initialized != null && initialized.get();
     }
 
     public boolean isFloatViewEnabled() {
-        return showEnabled == null ? false : showEnabled.get();
+        return showEnabled != null && showEnabled.get();
     }
 
     // ---------------------------------------------------------------------------------
@@ -169,8 +169,7 @@ public class FloatViewManager extends FloatViewBase {
         // Holds the application context, so no activity is retained.
         floatViewLauncher = new FloatViewLauncher(context.getApplicationContext());
         // When the key is absent, the view is enabled by default.
-        boolean isShow = SdkDataManager.getInstance().getConfig().getBoolData("RiverSDK.ShowFloatView",true);
-        this.setShowEnabled(isShow);
+        this.setShowEnabled(SdkDataManager.getInstance().getConfig().getBoolData("RiverSDK.ShowFloatView",true));
         // Replaces any FunctionInfo set before init with the stored copy.
         functionInfo = GlobalSdkConfig.getInstance().getFunctionInfo(context.getApplicationContext());
 
@@ -201,7 +200,7 @@ public class FloatViewManager extends FloatViewBase {
     }
     
     public boolean isRequesting() {
-        return requesting == null ? false : requesting.get();
+        return requesting != null && requesting.get();
     }
 
     public void setRequesting(boolean isRequesting) {

@@ -38,7 +38,7 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
 
     public static final String TAG = GameHelperActivity.class.getSimpleName();
 
-    private List<MenuFunctionInfo> mList = new ArrayList<>();;
+    private List<MenuFunctionInfo> mList = new ArrayList<>();
     private GameHelperAdapter mAdapter;
 
     private RecyclerView rvFuntions;
@@ -121,9 +121,8 @@ public class GameHelperActivity extends BaseActivity implements OnItemClickListe
             if (function_lists != null) {
                 for (MenuFunctionInfo menuFunctionInfo : function_lists) {
                     // 跳过补绑礼包
-                    final String FUNCTION_TYPE = menuFunctionInfo.getFUNCTION_TYPE();
                     // An item whose type is null is kept, because equals(null) is false.
-                    if (!BIND_AWARD.equals(FUNCTION_TYPE)) {
+                    if (!BIND_AWARD.equals(menuFunctionInfo.getFUNCTION_TYPE())) {
                         mList.add(menuFunctionInfo);
                     }
                 }

@@ -92,7 +92,7 @@ public class FloatViewManagerTest {
         TestSupport.await(this::shown);
         AtomicInteger switched = new AtomicInteger();
         SDKCallbackInstance.getInstance().setCallback(SDKCallbackInstance.SDKCallbackType.SWITCH,
-                (SDKCallback) (code, result) -> switched.incrementAndGet());
+                (code, result) -> switched.incrementAndGet());
         floatView().performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         GameHelperActivity helper = Robolectric.buildActivity(GameHelperActivity.class, intent).setup().get();

@@ -127,7 +127,7 @@ public class GlobalFloatView extends ImageView {
     }
 
     private ViewGroup content() {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     private int dp(int value) {
