@@ -27,7 +27,7 @@ import java.util.Map;
 public class UpdateChecker {
     private static final String TAG = "UpdateChecker";
 
-    public static void checkUpdate(final Context context, String checkUrl, final String goUpdate,
+    public static void checkUpdate(final Context context, String checkUrl, final String updateTitle,
                                    final String updateMessage, final String updateBtn) {
         DataBundle config = SdkDataManager.getInstance().getConfig();
         String gameCode = config.getStringData("GAMECODE");
@@ -53,7 +53,7 @@ public class UpdateChecker {
                     LogHelper.w(TAG, "check failed: " + result.optString("msg"));
                 } else if (data.optBoolean("update") && context instanceof Activity
                         && TimeUtils.isActivityAlive((Activity) context)) {
-                    showDialog((Activity) context, data.optString("url"), goUpdate, updateMessage, updateBtn);
+                    showDialog((Activity) context, data.optString("url"), updateTitle, updateMessage, updateBtn);
                 }
             }
         });

@@ -29,11 +29,11 @@ public class SDKUpdateTask extends BaseTask {
         if (!closeUpdate) {
 
             String checkUrl = GlobalUrlConfig.getPassportUrl() + "startup_login_cv";
-            String goUpdate = ResourceUtils.getString(context, "g1_sdk_update_dialog_text");
+            String updateTitle = ResourceUtils.getString(context, "g1_sdk_update_dialog_text");
             String updateMessage = ResourceUtils.getString(context, "g1_sdk_update_message");
             String updateBtn = ResourceUtils.getString(context, "g1_sdk_update_btn_text");
             UpdateChecker.checkUpdate(context, checkUrl,
-                    goUpdate, updateMessage, updateBtn);
+                    updateTitle, updateMessage, updateBtn);
 
         }
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 用户隐私管理类
  */
 public class PrivacyManager {
-    public static final String TAG = "c";
+    public static final String TAG = "PrivacyManager";
 
     /**
      * Volatile is needed for the double-checked lock in getInstance, so another thread never sees

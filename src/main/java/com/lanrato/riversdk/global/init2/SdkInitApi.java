@@ -10,6 +10,7 @@ import com.lanrato.riversdk.core.model.DataBundle;
 import com.lanrato.riversdk.core.model.RequestEntity;
 import com.lanrato.riversdk.core.model.SdkDataManager;
 import com.lanrato.riversdk.core.network.HttpRequestManager;
+import com.lanrato.riversdk.global.GlobalSDKApi;
 import com.lanrato.riversdk.global.config.GlobalUrlConfig;
 
 import org.json.JSONObject;
@@ -40,8 +41,8 @@ public class SdkInitApi {
 
             @Override
             public void callbackSuccess(JSONObject result) {
-                if (result.optInt("result") == 1) {
-                    callback.onSuccess(1, result.optJSONObject("data"));
+                if (result.optInt("result") == GlobalSDKApi.CODE_SUCCESS) {
+                    callback.onSuccess(GlobalSDKApi.CODE_SUCCESS, result.optJSONObject("data"));
                 } else {
                     callback.onFailure(result.optInt("result"), result.optString("msg"));
                 }

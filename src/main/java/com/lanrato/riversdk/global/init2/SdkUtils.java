@@ -46,8 +46,8 @@ public class SdkUtils {
             if (CommonUtils.isNotEmpty(sdkLanguage)) {
                 // LANGUAGE must hold a decimal integer. Integer.valueOf throws
                 // NumberFormatException otherwise, and nothing here catches it.
-                int languageName = Integer.valueOf(sdkLanguage);
-                int localeId = AdapterProvider.getLanguageAdapter().getLanguageType(languageName);
+                int languageValue = Integer.valueOf(sdkLanguage);
+                int localeId = AdapterProvider.getLanguageAdapter().getLanguageType(languageValue);
                 Locale locale = LocaleUtils.getLocale(localeId);
                 // The type is stored, so the next call takes the first branch.
                 LanguageConfig.getInstance().setLanguageType(localeId);
@@ -100,7 +100,7 @@ public class SdkUtils {
     /**
      * 获取H5页面
      */
-    public static String getAssetPath(Context _context) {
+    public static String getAssetPath(Context context) {
         String gameCode = SdkDataManager.getInstance().getConfig().getStringData("GAMECODE");
         String sdkLanguage = LanguageConfig.getInstance().getLanguage();
 
@@ -108,7 +108,7 @@ public class SdkUtils {
         final StringBuilder builder = new StringBuilder("faq/").append(gameCode).append("/").append(sdkLanguage).append("/index.html");
         String assetPath = builder.toString();
 
-        if (!AssetUtils.exists(_context, assetPath)) {
+        if (!AssetUtils.exists(context, assetPath)) {
             // The builder is emptied before it is rebuilt. The fallback path, for example
             // "faq/abc/en-US/index.html", is returned without checking that it exists.
             assetPath = builder.delete(0, builder.length()).append("faq/").append(gameCode).append("/").append(getFallbackLanguage()).append("/index.html").toString();
