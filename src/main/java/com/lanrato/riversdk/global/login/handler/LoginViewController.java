@@ -152,10 +152,10 @@ public class LoginViewController {
     }
 
     /**
-     * text is a string resource name, not display text. The toast is shown centred.
+     * resName is a string resource name, not display text. The toast is shown centred.
      */
-    public void showToast(Activity activity,String text){
-        ToastUtil.toastByResName(activity,text, Gravity.CENTER);
+    public void showToast(Activity activity,String resName){
+        ToastUtil.toastByResName(activity,resName, Gravity.CENTER);
     }
 
 }
